@@ -1,0 +1,7 @@
+package com.galnofen.wmall.fragment;
+
+/**
+ * Adds nothing to BaseFragment.
+ */
+public class ProductActivityFragment extends BaseFragment{
+}

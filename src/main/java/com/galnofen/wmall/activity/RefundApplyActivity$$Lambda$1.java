@@ -2,8 +2,6 @@ package com.galnofen.wmall.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Back-button listener: any click finishes the activity through _lambda$onCreate$0. The view
  * argument is forwarded but not used there.
@@ -23,7 +21,6 @@ final class RefundApplyActivity$$Lambda$1 implements View.OnClickListener {
         return new RefundApplyActivity$$Lambda$1(refundApplyActivity);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$onCreate$0(view);
     }

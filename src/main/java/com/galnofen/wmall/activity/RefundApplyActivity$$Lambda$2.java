@@ -2,8 +2,6 @@ package com.galnofen.wmall.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Help-button listener: a click opens BrowserActivity through _lambda$onCreate$1. It is registered
  * only when btn_right exists in the layout.
@@ -23,7 +21,6 @@ final class RefundApplyActivity$$Lambda$2 implements View.OnClickListener {
         return new RefundApplyActivity$$Lambda$2(refundApplyActivity);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$onCreate$1(view);
     }

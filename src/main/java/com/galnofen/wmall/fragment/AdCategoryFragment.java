@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.galnofen.wmall.R;
 import com.galnofen.wmall.adapter.AdListAdapter;
 import com.galnofen.wmall.api.ApiFactory;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.galnofen.wmall.R;
 import com.galnofen.wmall.activity.PayActivity;
 import com.galnofen.wmall.adapter.CartAdapter;

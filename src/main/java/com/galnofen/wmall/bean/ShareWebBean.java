@@ -12,6 +12,13 @@ public class ShareWebBean implements Parcelable {
     private String description;
     private String img;
 
+    public ShareWebBean(String url, String title, String description, String img) {
+        this.url = url;
+        this.title = title;
+        this.description = description;
+        this.img = img;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -17,33 +17,47 @@ import com.galnofen.wmall.api.ApiFactory;
 import com.galnofen.wmall.api.ApiUtil;
 import com.galnofen.wmall.bean.ProductCollectionParam;
 import com.galnofen.wmall.bean.ServerRequest;
+import com.galnofen.wmall.bean.ShareWebBean;
+import com.galnofen.wmall.fragment.ShareWebDialogFragment;
 import com.galnofen.wmall.util.UserInfoManager;
 import com.galnofen.wmall.view.MyPtrHeader;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-public class BrowserActivityBak extends BaseActivity {
+public class BrowserActivity extends BaseActivity {
     public static final String KEY_TITLE = "key_title";
     public static final String KEY_URL = "key_url";
     public static final String KEY_IMG = "key_img";
+    public static final String KEY_DESCRIPTION = "key_description";
     private WebView webView;
+    private TextView mTvTitle;
     private String mUrl;
     private String mImgUrl;
+    private String mDescription;
 
     private PtrFrameLayout mRefreshLayout;
 
     public static void start(Context context, String title, String url) {
-        Intent starter = new Intent(context, BrowserActivityBak.class);
+        Intent starter = new Intent(context, BrowserActivity.class);
         starter.putExtra(KEY_TITLE, title);
         starter.putExtra(KEY_URL, url);
         context.startActivity(starter);
     }
     public static void start(Context context, String title, String url, String imgUrl) {
-        Intent starter = new Intent(context, BrowserActivityBak.class);
+        Intent starter = new Intent(context, BrowserActivity.class);
         starter.putExtra(KEY_TITLE, title);
         starter.putExtra(KEY_URL, url);
         starter.putExtra(KEY_IMG, imgUrl);
+        context.startActivity(starter);
+    }
+
+    public static void start(Context context, String title, String url, String imgUrl, String description) {
+        Intent starter = new Intent(context, BrowserActivity.class);
+        starter.putExtra(KEY_TITLE, title);
+        starter.putExtra(KEY_URL, url);
+        starter.putExtra(KEY_IMG, imgUrl);
+        starter.putExtra(KEY_DESCRIPTION, description);
         context.startActivity(starter);
     }
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
@@ -52,12 +66,14 @@ public class BrowserActivityBak extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
         TextView tvTitle = (TextView) findViewById(R.id.tvBarTitle);
+        mTvTitle = tvTitle;
         webView = (WebView) findViewById(R.id.web_view);
         mRefreshLayout = (PtrFrameLayout) findViewById(R.id.swipe_refresh_layout);
 
         mUrl = getIntent().getStringExtra(KEY_URL);
         String oriTitle = getIntent().getStringExtra(KEY_TITLE);
         mImgUrl = getIntent().getStringExtra(KEY_IMG);
+        mDescription = getIntent().getStringExtra(KEY_DESCRIPTION);
 
         tvTitle.setText(oriTitle);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -125,8 +141,12 @@ public class BrowserActivityBak extends BaseActivity {
         findViewById(R.id.btn_share).setOnClickListener(v -> share());
     }
 
+    /**
+     * Shares the page that was opened, under the title the bar shows.
+     */
     private void share() {
-
+        ShareWebDialogFragment.newInstance(new ShareWebBean(mUrl, mTvTitle.getText().toString(), mDescription, mImgUrl))
+                .show(getSupportFragmentManager(), "share");
     }
 
     @Override

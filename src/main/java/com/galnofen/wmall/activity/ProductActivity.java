@@ -348,7 +348,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
         ((View) mBtnAddToWishList.getParent()).setOnClickListener(v -> {
             // The request is chosen from the current selected state: a selected button removes the
             // item, an unselected one adds it. The state flips only after the server call
-            // succeeds, and failures are silently dropped.
+            // succeeds, and failures are shown by doOnError.
             if (UserInfoManager.checkUserLoggedIn(this)) {
                 (mBtnAddToWishList.isSelected() ? ApiFactory.getProductCollectionApi().
                         delete(create(new ProductCollectionParam(UserInfoManager.getUserId(), mProductDetail.getProductApplyId())))
@@ -374,8 +374,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                                 }
                             });
                             rotateX.start();
-                        }, throwable -> {
-                        });
+                        }, ApiUtil::doOnError);
             }
         });
         mBtnBack.setOnClickListener(v -> onBackPressed());
@@ -405,7 +404,9 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                                             ) : null,
                                             UserInfoManager.getUserId())))
                             .subscribeOn(Schedulers.io())
-                            .flatMap(aVoid1 -> CartItemCount.get())
+                            .flatMap(ApiUtil::unpack)
+                            // only the count after this add: get() goes on with every later set()
+                            .flatMap(aVoid1 -> CartItemCount.get().first())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(integer -> {
                                 if (integer > 0)
@@ -810,8 +811,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                         .getAdApi()
                         .queryArticlesByApplyId(create(new ProductIdParam(mProductId, getUserIdOrNull())))
                         .compose(ApiUtil.genTransformer())
-                        .doOnTerminate(() -> {
-                        })
+                        .doOnTerminate(UIUtils::dismissProgressDialog)
                         .subscribe(shareArticleResult -> {
                             shareArticleResult.setTitle(mProductDetail.getProductName());
                             shareArticleResult.setDescription(mProductDetail.getDescription());

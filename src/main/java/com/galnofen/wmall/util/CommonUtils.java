@@ -4,21 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
+import com.galnofen.wmall.BaseApplication;
+
 import java.util.Date;
 import java.util.Locale;
 
 public class CommonUtils {
 
-    /**
-     * The running Application, whatever its class: found through the framework, so that it is
-     * there before BaseApplication.onCreate has run, and with any Application.
-     */
     public static Context getContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return BaseApplication.getInstance();
     }
 
     public static int getVersionCode() {

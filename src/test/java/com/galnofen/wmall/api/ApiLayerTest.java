@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
  * The API layer against a local server: ApiFactory, the wire format, ApiUtil and BaseCallback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ApiLayerTest {
     private final MockWebServer server = new MockWebServer();
     /**

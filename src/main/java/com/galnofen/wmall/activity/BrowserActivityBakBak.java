@@ -49,8 +49,6 @@ public class BrowserActivityBakBak extends BaseActivity {
         setContentView(R.layout.activity_browser);
         TextView tvTitle = findViewById(R.id.tvBarTitle);
         webView = findViewById(R.id.web_view);
-        // activity_browser holds BrowserActivity's PtrFrameLayout here, not an MSwipeRefreshLayout:
-        // this assignment fails at run time (ClassCastException).
         mRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         mUrl = getIntent().getStringExtra(KEY_URL);
         String oriTitle = getIntent().getStringExtra(KEY_TITLE);

@@ -1,13 +1,15 @@
 package com.galnofen.wmall.view.xrecyclerview;
 
 import android.content.Context;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
- * A SwipeRefreshLayout whose refresh is ended by refreshComplete(), as XRecyclerView's is.
+ * A pull-to-refresh layout with a plain refresh listener; refreshComplete() ends the refresh.
  */
-public class MSwipeRefreshLayout extends SwipeRefreshLayout {
+public class MSwipeRefreshLayout extends PtrFrameLayout {
 
     public MSwipeRefreshLayout(Context context) {
         super(context);
@@ -17,7 +19,16 @@ public class MSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
-    public void refreshComplete() {
-        setRefreshing(false);
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                listener.onRefresh();
+            }
+        });
+    }
+
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 }

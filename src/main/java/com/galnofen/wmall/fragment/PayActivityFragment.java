@@ -291,6 +291,7 @@ public class PayActivityFragment extends Fragment {
      */
     private void selectAddress(int index) {
         mSelectedAddress = mAddressArrayList.get(index);
+        mLvAddresses.setItemChecked(index, true);
         mOrderCreateParam.setDeliveryAddressId(mSelectedAddress.getAddressId());
         foldAddressSelection();
         mTvSelectedAddressName.setText(mSelectedAddress.getConsigneeName());
@@ -390,8 +391,8 @@ public class PayActivityFragment extends Fragment {
     }
 
     private void submit() {
-        // Set before any request so further taps are filtered out. Only the payment callbacks, or
-        // the WeChat branch after starting the payment, clear it again.
+        // Set before any request so further taps are filtered out. The payment callbacks, the
+        // WeChat branch after starting the payment, or an order-creation error clear it again.
         mLock = true;
 
         // The host activity must be a PayActivity. The result is null until an order has been
@@ -436,7 +437,10 @@ public class PayActivityFragment extends Fragment {
                                             mLock = false;
                                         });
                                     },
-                                    throwable -> ApiUtil.doOnError(throwable)
+                                    throwable -> {
+                                        mLock = false;
+                                        ApiUtil.doOnError(throwable);
+                                    }
                             );
                 }
                 break;
@@ -464,7 +468,11 @@ public class PayActivityFragment extends Fragment {
                                         });
                                         mLock = false;
                                     },
-                                    throwable -> ApiUtil.doOnError(throwable)
+                                    throwable -> {
+                                        mLock = false;
+                                        UIUtils.dismissProgressDialog();
+                                        ApiUtil.doOnError(throwable);
+                                    }
                             );
                 }
                 break;

@@ -10,6 +10,7 @@ import com.galnofen.wmall.bean.ServerRequest;
 import java.util.ArrayList;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
@@ -31,7 +32,8 @@ public class CartItemCount {
                 : ApiFactory.getBuyCartApi().query(ServerRequest.create(new CartQueryParam(userId)))
                 .subscribeOn(Schedulers.io())
                 .flatMap(ApiUtil::unpack)
-                .map(CartItemCount::count);
+                .map(CartItemCount::count)
+                .observeOn(AndroidSchedulers.mainThread());
         return Observable.merge(current, sCount).distinctUntilChanged();
     }
 

@@ -199,7 +199,7 @@ public class SettingsActivity extends BaseActivity {
                 case 2:
                     tvCacheSize.setText(getCacheSize());
                     UIUtils.dismissProgressDialog();
-                    showToast("清楚缓存成功");
+                    showToast("清除缓存成功");
                     break;
             }
         }

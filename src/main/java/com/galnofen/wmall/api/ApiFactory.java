@@ -1,5 +1,8 @@
 package com.galnofen.wmall.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
@@ -120,6 +123,8 @@ public class ApiFactory {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(CLIENT)
+                // Call callbacks touch views: deliver them on the main thread, as Retrofit does on a phone.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .build()

@@ -20,7 +20,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 基类: registers each screen with the application (so exit() can close them) and shows the
- * update notice that SplashActivity posts on the RxBus while the screen is in front.
+ * update notice that SplashActivity posts on the RxBus while the screen is showing.
  */
 public abstract class BaseActivity extends RxAppCompatActivity {
 
@@ -31,11 +31,11 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         RxBus.getDefault().toObservable(UpdateResult.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                .compose(bindUntilEvent(ActivityEvent.STOP))
                 .subscribe(updateResult -> UIUtils.showUpdateDialog(this, updateResult));
     }
 

@@ -17,6 +17,7 @@ import com.galnofen.wmall.server.Shop;
 import com.galnofen.wmall.server.ShopServer;
 import com.galnofen.wmall.util.AdHolder;
 import com.galnofen.wmall.util.CacheManager;
+import com.galnofen.wmall.util.RxBus;
 import com.galnofen.wmall.util.UserInfoManager;
 
 import java.lang.ref.SoftReference;
@@ -34,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
 
 /**
  * Base of the app's tests: a fresh shop stand-in per test, found by the app through "wmall.api",
@@ -62,6 +66,10 @@ public abstract class AppTest {
         clear(AdHolder.class, "sAdItems", new SoftReference<>(null));
         clear(AdHolder.class, "sAdTopics", new SoftReference<>(null));
         clear(AdHolder.class, "subject", null);
+        // Screens of earlier tests are never destroyed: they must not hear this test's events.
+        Field bus = RxBus.class.getDeclaredField("mBus");
+        bus.setAccessible(true);
+        bus.set(RxBus.getDefault(), new SerializedSubject<>(PublishSubject.create()));
     }
 
     @After

@@ -83,21 +83,10 @@ public class SettingsTest extends AccountTest {
         assertNext(MainActivity.class, nextIntent());
     }
 
-    /**
-     * The shop answers the splash's update query once the splash is in front, as on a phone,
-     * where the reply takes longer than the screen takes to show (the notice is posted to the
-     * screens in front only).
-     */
-    private SplashActivity startSplash() {
-        synchronized (shop) {
-            return start(SplashActivity.class);
-        }
-    }
-
     @Test
     public void splashOffersANewerVersion() {
         shop.setLatestVersion(2, "1.1", "修复已知问题", false);
-        SplashActivity splash = startSplash();
+        SplashActivity splash = start(SplashActivity.class);
         waitFor(() -> dialog() != null);
         assertEquals("发现新版本 V1.1", dialog().getTitleView().getText().toString());
         assertEquals("修复已知问题", dialog().getContentView().getText().toString());
@@ -112,7 +101,7 @@ public class SettingsTest extends AccountTest {
     @Test
     public void splashForcedUpdateLeavesTheApp() {
         shop.setLatestVersion(2, "1.1", "必须更新", true);
-        SplashActivity splash = startSplash();
+        SplashActivity splash = start(SplashActivity.class);
         waitFor(() -> dialog() != null);
         assertEquals(View.GONE, dialog().getActionButton(DialogAction.NEGATIVE).getVisibility());
         press(DialogAction.POSITIVE);

@@ -24,7 +24,7 @@ import static com.galnofen.wmall.server.Shop.obj;
  * number, the daily pick one more a day, the first share one more.
  */
 class Lotteries {
-    private static final String[] STATUS_NAMES = {"即将开始", "正在进行中", "等待开奖", "已开奖"};
+    private static final String[] STATUS_NAMES = {"即将开始", "正在进行中", "已结束", "已开奖"};
     private static final long STEP = 7919;
     private final Shop shop;
 
@@ -87,7 +87,7 @@ class Lotteries {
         return obj("lotteryOrderId", e.lotteryOrderId, "lotteryId", e.lotteryId, "areaTreeName", e.areaTreeName,
                 "consigneeAddress", e.consigneeAddress, "consigneeName", e.consigneeName, "consigneePhone", e.consigneePhone,
                 "canDailyPick", status == 1 && !Shop.today().equals(e.lastPickDay), "isShared", e.shared,
-                "status", won ? 1 : 0, "statusCName", won ? "已中奖" : status == 3 ? "未中奖" : "等待开奖", "facedeLotteryNumbers", e.numbers);
+                "status", won ? 1 : 0, "statusCName", won ? "中奖" : status == 3 ? "未中奖" : "等待开奖", "facedeLotteryNumbers", e.numbers);
     }
 
     private Lottery lottery(int lotteryId) {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-public class WishListActivity extends BaseActivity {
+public class WishListActivity extends BaseActivity implements LoadingNetworkDeadFragment.RefreshActionProvider {
 
     private FloatingActionButton mFab;
     private View mFabLabel;
@@ -157,5 +157,27 @@ public class WishListActivity extends BaseActivity {
                 mFab.hide(mOnVisibilityChangedListener);
             }
         });
+    }
+
+    @Override
+    public void onRefresh() {
+        // The error fragment's retry runs the first-page request of onCreate again.
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, LoadingFragment.newInstance()).commit();
+        ApiFactory.getProductCollectionApi()
+                .query(ServerRequestWithPaging.create(new UserIdParam(UserInfoManager.getUserId()), new PagingParam(1, 10)))
+                .compose(bindToLifecycle())
+                .doOnNext(response -> mCanLoadMore = response.getPage().getPageCount() > response.getPage().getPageNo())
+                .compose(ApiUtil.genTransformer())
+                .subscribe(products -> {
+                    mProducts = products;
+                    if (products == null || products.size() == 0) {
+                        getSupportFragmentManager().beginTransaction().replace(R.id.content, WishListEmptyFragment.newInstance()).commitAllowingStateLoss();
+                    } else {
+                        getSupportFragmentManager().beginTransaction().replace(R.id.content, WishListFragment.newInstance(mProducts, mCanLoadMore)).commitAllowingStateLoss();
+                    }
+                }, throwable -> {
+                    ApiUtil.doOnError(throwable);
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content, LoadingNetworkDeadFragment.newInstance()).commitAllowingStateLoss();
+                });
     }
 }

@@ -130,7 +130,7 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.ViewHold
                     tvEndStatus.setVisibility(View.GONE);
                     tvLotteryStatus.setBackgroundResource(R.mipmap.bg_lottery_status_green);
                     tvLotteryStatus.setText("下期预告");
-                    btn_wait_lottery.setVisibility(View.GONE);
+                    btn_join_lottery.setVisibility(View.GONE);
                     btn_wait_lottery.setVisibility(View.VISIBLE);
                     btn_lottery_info.setVisibility(View.GONE);
                     // SimpleDateFormat uses the device's default time zone. For example, 5 March

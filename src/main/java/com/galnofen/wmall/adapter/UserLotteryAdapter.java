@@ -131,8 +131,8 @@ public class UserLotteryAdapter extends RecyclerView.Adapter<UserLotteryAdapter.
 
                         @Override
                         public void onFinish() {
-                            result.setStatus(2);
-                            result.setStatusCName("等待开奖");
+                            lotteryResult.setStatus(2);
+                            lotteryResult.setStatusCName("等待开奖");
                             // This rebinds every row, and each rebind cancels and recreates its
                             // own timer through setData.
                             UserLotteryAdapter.this.notifyDataSetChanged();
@@ -159,8 +159,8 @@ public class UserLotteryAdapter extends RecyclerView.Adapter<UserLotteryAdapter.
 
                         @Override
                         public void onFinish() {
-                            result.setStatus(3);
-                            result.setStatusCName("已开奖");
+                            lotteryResult.setStatus(3);
+                            lotteryResult.setStatusCName("已开奖");
                             UserLotteryAdapter.this.notifyDataSetChanged();
                         }
                     }.start();

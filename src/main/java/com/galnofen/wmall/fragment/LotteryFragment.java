@@ -275,6 +275,7 @@ public class LotteryFragment extends Fragment {
                     // 判断该用户是否参与该抽奖，并确定显示内容
                     if (orderBean == null) {
                         ll_join_btn_status.setVisibility(View.VISIBLE);
+                        btn_join_lottery.setEnabled(true);
                         ll_scan_number.setVisibility(View.GONE);
                         tvJoinCount.setText(lotteryBean.getJoinCount() + "人参与");
                         ll_lottery_numbers_info.setVisibility(View.GONE);

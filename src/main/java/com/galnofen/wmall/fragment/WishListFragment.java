@@ -38,7 +38,7 @@ public class WishListFragment extends Fragment implements IListLikeView {
     private static final String KEY_PRODUCTS = "key_product";
     private static final int PAGE_SIZE = 10;
 
-    int mPageIndex;
+    int mPageIndex = 1;
     XRecyclerView mRvWishList;
     BaseProductAdapter mAdapter;
     ArrayList<Product> mProducts;
@@ -118,8 +118,8 @@ public class WishListFragment extends Fragment implements IListLikeView {
 
             @Override
             public void onLoadMore() {
-                // mPageIndex starts at 0, so a load-more before any refresh requests page 1. The
-                // index grows only on success, so a failed load asks for the same page again.
+                // The host loaded page 1, so the first load-more asks for page 2. The index grows
+                // only on success, so a failed load asks for the same page again.
                 ApiFactory.getProductCollectionApi()
                         .query(ServerRequestWithPaging.create(new UserIdParam(UserInfoManager.getUserId()), new PagingParam(mPageIndex + 1, PAGE_SIZE)))
                         .compose(ApiUtil.genTransformer(mRvWishList))
@@ -163,8 +163,7 @@ public class WishListFragment extends Fragment implements IListLikeView {
         // The product must be in the list. If it is not, indexOf gives -1 and remove throws.
         int index = mProducts.indexOf(product);
         mProducts.remove(index);
-        // adapter positions are shifted by one for the list header
-        mAdapter.notifyItemRemoved(index + 1);
+        mAdapter.notifyItemRemoved(index);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.galnofen.wmall.adapter.SearchEmptyAdapter;
 import com.galnofen.wmall.api.ApiFactory;
 import com.galnofen.wmall.api.ApiUtil;
 import com.galnofen.wmall.bean.PagingParam;
+import com.galnofen.wmall.bean.Product;
 import com.galnofen.wmall.bean.ProductSearchParam;
 import com.galnofen.wmall.bean.ServerRequestWithPaging;
 import com.galnofen.wmall.util.CacheManager;
@@ -29,6 +30,7 @@ import com.galnofen.wmall.util.UIUtils;
 import com.galnofen.wmall.view.GridSpacingItemDecoration;
 import com.galnofen.wmall.view.xrecyclerview.XRecyclerView;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -51,6 +53,11 @@ public class SearchActivity extends BaseActivity {
      * after a successful response.
      */
     private int mPageIndex = 1;
+
+    /**
+     * The results shown, which loadMore appends to.
+     */
+    private ArrayList<Product> mResults;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, SearchActivity.class);
@@ -139,6 +146,7 @@ public class SearchActivity extends BaseActivity {
                         // A new non-empty search restarts paging, so the next loadMore requests
                         // page 2.
                         mPageIndex = 1;
+                        mResults = products;
                         mRvContent.setAdapter(new ProductFragmentRecyclerViewAdapter(this, products));
                         mRvEmpty.setVisibility(View.GONE);
                         mRvContent.setVisibility(View.VISIBLE);
@@ -156,7 +164,8 @@ public class SearchActivity extends BaseActivity {
                 .compose(ApiUtil.genTransformer(mRvContent))
                 .subscribe((products) -> {
                     mPageIndex += 1;
-                    mRvContent.setAdapter(new ProductFragmentRecyclerViewAdapter(this, products));
+                    mResults.addAll(products);
+                    mRvContent.getAdapter().notifyDataSetChanged();
                 }, (throwable -> ApiUtil.doOnError(throwable)));
     }
 

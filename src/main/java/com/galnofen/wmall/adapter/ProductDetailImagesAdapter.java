@@ -48,7 +48,7 @@ public class ProductDetailImagesAdapter extends RecyclerView.Adapter<ProductDeta
 		}
 
 		public void setData(String s) {
-			mImage.setImageUrl("https://raw.github.com/JakeWharton/Android-ViewPagerIndicator/master/sample/screens.png");
+			mImage.setImageUrl(s);
 		}
 	}
 }

@@ -264,6 +264,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         View rlAd = mHeaderView.findViewById(R.id.rl_ad);
         rlAd.setOnClickListener(v1 -> AdCategoryActivity.start(ProductFragment.this.getActivity()));
         mSubscribe1 = AdHolder.getAdTopics()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     ArrayList<String> strings = response;
                     rlAd.setVisibility(View.VISIBLE);

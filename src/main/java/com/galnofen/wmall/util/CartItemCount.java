@@ -10,6 +10,7 @@ import com.galnofen.wmall.bean.ServerRequest;
 import java.util.ArrayList;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
@@ -23,7 +24,7 @@ public class CartItemCount {
 
     /**
      * The count as the server has it now (0 when nobody is logged in), then every count set
-     * later; a repeated count is not emitted again.
+     * later; a repeated count is not emitted again. Emitted on the main thread, for the badges.
      */
     public static Observable<Integer> get() {
         int userId = UserInfoManager.getUserId();
@@ -32,7 +33,7 @@ public class CartItemCount {
                 .subscribeOn(Schedulers.io())
                 .flatMap(ApiUtil::unpack)
                 .map(CartItemCount::count);
-        return Observable.merge(current, sCount).distinctUntilChanged();
+        return Observable.merge(current, sCount).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void set(int count) {

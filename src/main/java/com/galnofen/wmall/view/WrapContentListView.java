@@ -17,6 +17,16 @@ public class WrapContentListView extends ListView {
         super(context, attrs);
     }
 
+    /**
+     * A list row that comes back attached (a RecyclerView's rows after a reload) may carry new
+     * data, which ListView takes in only on its next layout.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));

@@ -50,7 +50,7 @@ abstract class AccountTest extends AppTest {
     void typeCode(Activity activity, String phone) {
         waitFor(() -> activity.findViewById(R.id.tv_get_verify_code).isEnabled());
         click(activity, R.id.tv_get_verify_code);
-        waitFor(() -> shop.lastSms(phone) != null && "获取验证码成功".equals(toast()));
+        waitFor(() -> shop.lastSms(phone) != null);
         type(activity, R.id.et_verify_code, shop.lastSms(phone));
     }
 

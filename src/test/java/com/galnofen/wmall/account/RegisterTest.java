@@ -34,7 +34,7 @@ public class RegisterTest extends AccountTest {
         type(register, R.id.et_phone_number, "13900002222");
         assertEquals("139 0000 2222", text(register, R.id.et_phone_number));
         typeCode(register, "13900002222");
-        assertEquals("获取验证码成功", toast());
+        waitFor(() -> "获取验证码成功".equals(toast()));
         assertTrue(text(register, R.id.tv_get_verify_code).matches("(60|59)s后重新获取"));
         assertFalse(register.findViewById(R.id.tv_get_verify_code).isEnabled());
         idleFor(60_000);

@@ -42,6 +42,7 @@ public class WishListTest extends AppTest {
         UserCenterActivity centre = start(UserCenterActivity.class);
         click(centre, R.id.ll_my_collect);
         WishListActivity wishes = next(WishListActivity.class);
+        waitFor(() -> wishes.findViewById(R.id.rv_wish_list) != null);
         RecyclerView grid = (RecyclerView) wishes.findViewById(R.id.rv_wish_list);
         waitFor(() -> names(grid).size() == 10);
         assertEquals(shop.product(111).name, names(grid).get(0));

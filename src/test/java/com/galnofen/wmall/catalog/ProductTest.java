@@ -142,8 +142,7 @@ public class ProductTest extends CatalogTest {
         User user = signIn();
         heart.performClick();
         waitFor(() -> shop.collection(user.getUserId()).contains(101));
-        idleFor(1000);
-        assertTrue(product.findViewById(R.id.btn_add_to_wish_list).isSelected());
+        waitFor(() -> product.findViewById(R.id.btn_add_to_wish_list).isSelected());
 
         ProductActivity again = openProduct(101);
         waitFor(() -> again.findViewById(R.id.btn_add_to_wish_list).isSelected());

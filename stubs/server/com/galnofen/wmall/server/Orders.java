@@ -1,3 +1,4 @@
+// Stand-in for the shop backend, which can't be had here: compiled for the tests and the start command only.
 package com.galnofen.wmall.server;
 
 import com.galnofen.wmall.server.Shop.Address;

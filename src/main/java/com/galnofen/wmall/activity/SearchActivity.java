@@ -134,8 +134,7 @@ public class SearchActivity extends BaseActivity {
         closeInput(mEtKeyword);
         // Always starts at page 1 for the text currently in the field.
         ApiFactory.getProductApi().queryProduct(ServerRequestWithPaging.create(new ProductSearchParam(0, keyword), new PagingParam(1, PAGE_SIZE)))
-                .compose(ApiUtil.genTransformer())
-                .doOnTerminate(() -> mRvContent.refreshComplete())
+                .compose(ApiUtil.genTransformer(mRvContent))
                 .subscribe((products) -> {
                     // On a null or empty result the fallback grid is shown, and the previous
                     // results and page index are left unchanged.

@@ -99,7 +99,13 @@ public class PayFragmentProductsAdapter extends BaseAdapter {
 			// Without a SKU the text is cleared, so a recycled row does not keep the previous
 			// product's color and size.
 			if (data.getSku() != null) {
-				mTvSku.setText(String.format(Locale.CHINA,"%s %s",data.getSku().getColor(),data.getSku().getSize()));
+				if (data.getSku().getColor() == null) {
+					mTvSku.setText(data.getSku().getSize());
+				} else if (data.getSku().getSize() == null) {
+					mTvSku.setText(data.getSku().getColor());
+				} else {
+					mTvSku.setText(String.format(Locale.CHINA,"%s %s",data.getSku().getColor(),data.getSku().getSize()));
+				}
 			}else {
 				mTvSku.setText("");
 			}

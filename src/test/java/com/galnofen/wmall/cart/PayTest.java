@@ -93,13 +93,14 @@ public class PayTest extends CartTestBase {
         add(101, "红色", "M");
         add(101, "红色", "M");
         add(103, null, null);
+        add(102, null, "32");
         PayActivity pay = checkout(openCart());
 
-        // Store 1: 118 (over 99: free express); store 2: 9.9, free express.
-        assertEquals("商品清单（共3件）", text(pay, R.id.num_products));
+        // Store 1: 217 (over 99: free express; over 200: 20 off); store 2: 9.9, free express.
+        assertEquals("商品清单（共4件）", text(pay, R.id.num_products));
         String products = screenText(pay.findViewById(R.id.lv_products)).replace('\n', '|');
-        assertTrue(products, products.startsWith("潮流服饰旗舰店|纯棉印花T恤|红色 M|￥59|×2|运费|包邮|数码生活馆|入耳式蓝牙耳机|"));
-        assertEquals("￥127.9 包邮 ￥127.9", amounts(pay));
+        assertTrue(products, products.startsWith("潮流服饰旗舰店|纯棉印花T恤|红色 M|￥59|×2|修身牛仔裤|32|￥99|×1|运费|包邮|数码生活馆|入耳式蓝牙耳机|"));
+        assertEquals("￥226.9 包邮 ￥206.9", amounts(pay));
         click(pay, R.id.rl_products_preview);
         assertFalse(visible(pay, R.id.lv_products));
         assertTrue(visible(pay, R.id.label_message));
@@ -128,7 +129,7 @@ public class PayTest extends CartTestBase {
         shadowOf(pay).receiveResult(add, Activity.RESULT_OK, null);
         waitFor(() -> addressRow(pay, "李四") != null);
         addressRow(pay, "李四").performClick();
-        waitFor(() -> amounts(pay).equals("￥127.9 ￥40 ￥167.9"));
+        waitFor(() -> amounts(pay).equals("￥226.9 ￥40 ￥246.9"));
         assertEquals("李四", text(pay, R.id.tv_username_address_selected));
 
         // The list, opened again, marks the chosen address; a row's edit button.

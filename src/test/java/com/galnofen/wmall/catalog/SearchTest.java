@@ -39,6 +39,14 @@ public class SearchTest extends CatalogTest {
         idleFor(500);
         assertTrue(names(results), names(results).startsWith("纯棉印花T恤;"));
 
+        // Another keyword after that last page pages again.
+        addProducts(11, "条纹衬衫");
+        type(search, R.id.keyword, "条纹");
+        click(search, R.id.btn_search);
+        waitFor(() -> count(results) == 10 && names(results).startsWith("条纹衬衫 1;"));
+        scrollToEnd(results);
+        waitFor(() -> count(results) == 11);
+
         RecyclerView recommended = (RecyclerView) search.findViewById(R.id.rv_search_empty);
         type(search, R.id.keyword, "钢琴");
         click(search, R.id.btn_search);

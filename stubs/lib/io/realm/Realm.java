@@ -68,6 +68,18 @@ public final class Realm {
         db.endTransaction();
     }
 
+    public boolean isInTransaction() {
+        return db.inTransaction();
+    }
+
+    public void cancelTransaction() {
+        db.endTransaction();
+    }
+
+    /** The database is shared by every instance, so it stays open. */
+    public void close() {
+    }
+
     /** Stores the object, replacing the one with the same primary key; a replaced row moves to the end. */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         ContentValues row = new ContentValues();

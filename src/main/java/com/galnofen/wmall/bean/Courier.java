@@ -3,6 +3,7 @@ package com.galnofen.wmall.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -91,8 +92,8 @@ public class Courier implements Parcelable {
         // -1 marks a null updateTime. The reader maps -1 back to null, so a time of exactly -1 ms
         // also comes back as null.
         dest.writeLong(this.updateTime != null ? this.updateTime.getTime() : -1);
-        // writeList writes the size and then each element through writeValue. A null list is
-        // written with size -1.
+        // writeList writes the size and then each element through writeValue, which takes the
+        // Serializable items. A null list is written with size -1.
         dest.writeList(this.itemList);
     }
 
@@ -126,9 +127,10 @@ public class Courier implements Parcelable {
     };
 
     /**
-     * Holds a time and a text. It is static, so it needs no enclosing Courier instance.
+     * Holds a time and a text. It is static, so it needs no enclosing Courier instance, and
+     * Serializable, so a Courier holding items can be written to a Parcel.
      */
-    public static class ItemListBean {
+    public static class ItemListBean implements Serializable {
 
         private Date time;
         private String context;

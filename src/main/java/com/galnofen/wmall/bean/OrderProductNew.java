@@ -128,7 +128,7 @@ public class OrderProductNew implements Parcelable {
         return aftersaleId;
     }
 
-    public void setAftersaleId(int aftersaleId) {
+    public void setAftersaleId(long aftersaleId) {
         this.aftersaleId = aftersaleId;
     }
 

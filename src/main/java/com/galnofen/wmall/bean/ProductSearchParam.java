@@ -85,7 +85,7 @@ public class ProductSearchParam implements Parcelable {
         this.keyWord = keyWord;
     }
 
-    public int getProductCategoryId() {
+    public Integer getProductCategoryId() {
         return productCategoryId;
     }
 
@@ -93,7 +93,7 @@ public class ProductSearchParam implements Parcelable {
         this.productCategoryId = productCategoryId;
     }
 
-    public int getProductCategoryIdII() {
+    public Integer getProductCategoryIdII() {
         return productCategoryIdII;
     }
 

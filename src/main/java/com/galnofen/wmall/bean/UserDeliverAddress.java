@@ -191,10 +191,10 @@ public class UserDeliverAddress implements Parcelable, Comparable<UserDeliverAdd
     @Override
     public int compareTo(@NonNull UserDeliverAddress another) {
         // A default address comes before a non-default one. Two non-default addresses are ordered
-        // by addressId descending. Two default addresses are ordered ascending, returning 0 only
-        // for equal ids. For example, a default 5 with non-defaults 2 and 9 sorts as 5, 9, 2.
+        // by addressId descending and two default addresses ascending, each returning 0 only for
+        // equal ids. For example, a default 5 with non-defaults 2 and 9 sorts as 5, 9, 2.
         return isDefault() && !another.isDefault() ? -1 : (!isDefault() && another.isDefault() ? 1 :
-                (!isDefault() && !another.isDefault() ? (addressId <= another.addressId ? 1 : -1) :
+                (!isDefault() && !another.isDefault() ? (addressId < another.addressId ? 1 : (addressId == another.addressId ? 0 : -1)) :
                         (addressId > another.addressId ? 1 : (addressId == another.addressId ? 0 : -1))));
     }
 }

@@ -247,7 +247,12 @@ public class CacheManager {
             realm.copyToRealmOrUpdate(new SearchHint(hint, new Date()));
             realm.commitTransaction();
         } catch (Exception e) {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
             e.printStackTrace();
+        } finally {
+            realm.close();
         }
     }
     //endregion

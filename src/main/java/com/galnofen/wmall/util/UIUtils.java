@@ -106,8 +106,14 @@ public class UIUtils {
         showProgressDialog(activity.getSupportFragmentManager());
     }
 
+    /**
+     * This loading dialog can be cancelled, which calls the action. The show is committed at once,
+     * so that the dialog exists when its cancel listener is set.
+     */
     public static void showProgressDialog(@NonNull AppCompatActivity activity, Action0 observable) {
         showProgressDialog(activity.getSupportFragmentManager());
+        loadingDialogFragment.setCancelable(true);
+        activity.getSupportFragmentManager().executePendingTransactions();
         loadingDialogFragment.getDialog().setOnCancelListener(dialog -> {
             observable.call();
         });

@@ -36,6 +36,7 @@ import com.galnofen.wmall.bean.User;
 import com.galnofen.wmall.bean.UserDeliverAddress;
 import com.galnofen.wmall.bean.UserRegisterParam;
 import com.galnofen.wmall.server.Shop;
+import com.galnofen.wmall.util.UIUtils;
 import com.galnofen.wmall.util.UserInfoManager;
 
 import java.util.List;
@@ -256,6 +257,18 @@ public class AddressTest extends AppTest {
         List<Shop.Address> stored = shop.addresses(user.getUserId());
         assertEquals("李四 true, 王小明 false", stored.get(0).consigneeName + " " + stored.get(0).isDefault
                 + ", " + stored.get(1).consigneeName + " " + stored.get(1).isDefault);
+    }
+
+    @Test
+    public void loadingWithCancelActionIsCancelledByBack() throws Exception {
+        signIn();
+        ConsigneeAddrActivity list = start(ConsigneeAddrActivity.class);
+        assertRows(list, SEED_ROW);
+        boolean[] cancelled = {false};
+        UIUtils.showProgressDialog(list, () -> cancelled[0] = true);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertTrue(cancelled[0]);
     }
 
     private static <T extends Activity> ActivityController<T> open(Class<T> cls) {

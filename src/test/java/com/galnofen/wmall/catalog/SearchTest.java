@@ -1,6 +1,7 @@
 package com.galnofen.wmall.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import android.widget.ListAdapter;
 import com.galnofen.wmall.R;
 import com.galnofen.wmall.activity.MainActivity;
 import com.galnofen.wmall.activity.SearchActivity;
+import com.galnofen.wmall.bean.ProductSearchParam;
 
 import org.junit.Test;
 
@@ -55,6 +57,13 @@ public class SearchTest extends CatalogTest {
         assertEquals(11, count(recommended));
         // The soonest to end of the shop's offers first.
         assertTrue(names(recommended), names(recommended).startsWith("修身牛仔裤;"));
+    }
+
+    @Test
+    public void keywordSearchHasNoCategories() {
+        ProductSearchParam byKeyword = new ProductSearchParam(0, "印花");
+        assertNull(byKeyword.getProductCategoryId());
+        assertNull(byKeyword.getProductCategoryIdII());
     }
 
     @Test

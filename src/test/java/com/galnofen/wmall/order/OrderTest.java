@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import com.galnofen.wmall.activity.UserOrderActivity;
 import com.galnofen.wmall.activity.UserOrderDetailActivity;
 import com.galnofen.wmall.api.ApiFactory;
 import com.galnofen.wmall.bean.CartItemInsertion;
+import com.galnofen.wmall.bean.Courier;
 import com.galnofen.wmall.bean.OrderCreateParam;
 import com.galnofen.wmall.bean.RefundParam;
 import com.galnofen.wmall.bean.ServerRequest;
@@ -329,6 +331,11 @@ public class OrderTest extends AppTest {
         assertEquals("快件已到达北京朝阳营业点", text(timeline.getChildAt(0), R.id.tvCourierContent));
         click(courier, R.id.btnCopyCourierNO);
         assertEquals("复制成功", toast());
+        // The tracking goes through a Parcel, as in an intent, with its items.
+        Parcel parcel = Parcel.obtain();
+        ApiFactory.getOtherApi().queryCourierRx(ServerRequest.create(id)).toBlocking().first().getData().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("快件已到达北京朝阳营业点", Courier.CREATOR.createFromParcel(parcel).getItemList().get(0).getContext());
 
         shop.order(id).tracks.clear();
         UserOrderDetailActivity noNews = detail(id);

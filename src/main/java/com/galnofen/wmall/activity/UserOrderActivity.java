@@ -185,6 +185,12 @@ public class UserOrderActivity extends BaseActivity {
         getOrderList();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userOrderAdapter.cancelTimers();
+    }
+
     private void setTimeHeader() {
         View header_view = LayoutInflater.from(this).
                 inflate(R.layout.order_time_header, orderXRecyclerView, false);

@@ -94,8 +94,9 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MViewH
 
 
             // Listeners are set once per holder and read mCartItem only when clicked, so after
-            // recycling they act on whatever item setData last bound. Throttling drops repeat taps
-            // within a second.
+            // recycling they act on whatever item setData last bound. A request keeps the item it
+            // was made for, since the holder may show another one by the time the server answers.
+            // Throttling drops repeat taps within a second.
             RxView.clicks(itemView).throttleFirst(1, TimeUnit.SECONDS).subscribe(
                     aVoid -> { ProductActivity.start(mActivity, mCartItem.getProductApplyId());
                     },throwable -> ApiUtil.doOnError(throwable));
@@ -104,9 +105,10 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MViewH
             删除某一个购物车项目。
              */
             RxView.clicks(mBtnClose).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> {
+                CartItem item = mCartItem;
                 new MaterialDialog.Builder(mActivity).positiveText("删除").onPositive((dialog, which) -> {
                     ApiFactory.getBuyCartApi().delete(ServerRequest.<CartChangingParam>create(
-                            new CartChangingParam(UserInfoManager.getUserId(), mCartItem.getItemId())))
+                            new CartChangingParam(UserInfoManager.getUserId(), item.getItemId())))
                             .compose(ApiUtil.genTransformer()).subscribe(result -> {
                         // Deleting the only item of this group removes the whole CartQueryResult
                         // through the activity instead of leaving an empty group.
@@ -115,7 +117,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MViewH
                         } else {
                             // The position is looked up when the server answers, not when tapped,
                             // because earlier deletions may have shifted it.
-                            int i = mCartItems.indexOf(mCartItem);
+                            int i = mCartItems.indexOf(item);
                             mCartItems.remove(i);
                             notifyItemRemoved(i);
                         }
@@ -130,14 +132,15 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MViewH
             RxView.clicks(mBtnMinus).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
                 // The request carries a change of -1, and the local count drops only after the
                 // server accepts it, so a failed call leaves the shown number unchanged.
+                CartItem item = mCartItem;
                 ApiFactory.getBuyCartApi().edit(ServerRequest.<CartChangingParam>create(
-                        new CartChangingParam(UserInfoManager.getUserId(), mCartItem.getItemId(), -1)))
+                        new CartChangingParam(UserInfoManager.getUserId(), item.getItemId(), -1)))
                         .compose(ApiUtil.genTransformer()).subscribe(result -> {
-                    mCartItem.setNum(mCartItem.getNum() - 1);
-                    mTvNum.setText(String.valueOf(mCartItem.getNum()));
+                    item.setNum(item.getNum() - 1);
                     // Minus is disabled at 1, so this button cannot take the count below 1.
-                    // Deleting goes through the close button instead.
-                    mBtnMinus.setEnabled(mCartItem.getNum() != 1);
+                    // Deleting goes through the close button instead. The rebind shows the new
+                    // count and minus state in whichever row shows the item now.
+                    notifyDataSetChanged();
                     ((CartActivity) mActivity).refresh();
                 }, throwable -> ApiUtil.doOnError(throwable));
             }, throwable -> ApiUtil.doOnError(throwable));
@@ -150,12 +153,12 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MViewH
                     .subscribe(aVoid -> {
                 // Same as minus, with a change of +1. The minus button is enabled again once the
                 // count leaves 1.
+                CartItem item = mCartItem;
                 ApiFactory.getBuyCartApi().edit(ServerRequest.<CartChangingParam>create(
-                        new CartChangingParam(UserInfoManager.getUserId(), mCartItem.getItemId(), 1)))
+                        new CartChangingParam(UserInfoManager.getUserId(), item.getItemId(), 1)))
                         .compose(ApiUtil.genTransformer()).subscribe(result -> {
-                    mCartItem.setNum(mCartItem.getNum() + 1);
-                    mTvNum.setText(String.valueOf(mCartItem.getNum()));
-                    mBtnMinus.setEnabled(mCartItem.getNum() != 1);
+                    item.setNum(item.getNum() + 1);
+                    notifyDataSetChanged();
                     ((CartActivity) mActivity).refresh();
                 }, throwable -> ApiUtil.doOnError(throwable));
             }, throwable -> ApiUtil.doOnError(throwable));
@@ -185,9 +188,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MViewH
             mTvPrice.setText(String.format(Locale.CHINA, "￥%s", UIUtils.roundDouble(mCartItem.getPrice())));
             mTvOriPrice.setText(String.format(Locale.CHINA, "￥%s",
                     UIUtils.roundDouble(mCartItem.getOriginalPrice())));
-            if (mCartItem.getProductPic() != null) {
-                mIvThumbnail.setImageUrl(mCartItem.getProductPic());
-            }
+            // Without a picture URL the placeholder shows, not the last item's picture.
+            mIvThumbnail.setImageUrl(mCartItem.getProductPic());
         }
     }
 }

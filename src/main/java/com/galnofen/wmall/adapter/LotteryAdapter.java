@@ -26,6 +26,7 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.ViewHold
 
     private ArrayList<LotteryResult> mLotteryResults;
     private AppCompatActivity mContext;
+    private ArrayList<ViewHolder> mHolders = new ArrayList<>();
     public LotteryAdapter(AppCompatActivity context, ArrayList<LotteryResult> lotteryResults) {
         mContext = context;
         this.mLotteryResults = lotteryResults;
@@ -49,7 +50,20 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.ViewHold
 
     public void setLotterys(ArrayList<LotteryResult> lotterys) {
         this.mLotteryResults = lotterys;
+        // The rebind starts the countdowns of the cards still shown again.
+        cancelTimers();
         notifyDataSetChanged();
+    }
+
+    /**
+     * Stops every card's countdown. The owner calls it when its view is destroyed.
+     */
+    public void cancelTimers() {
+        for (ViewHolder holder : mHolders) {
+            if (holder.mTimer != null) {
+                holder.mTimer.cancel();
+            }
+        }
     }
 
     /**
@@ -77,6 +91,7 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.ViewHold
         private CountDownTimer mTimer;
         public ViewHolder(View itemView) {
             super(itemView);
+            mHolders.add(this);
             tvLotteryStatus = (TextView) itemView.findViewById(R.id.tvLotteryStatus);
             tvLotteryEndCountDown = (TextView) itemView.findViewById(R.id.tvEndCountDown);
             ll_countDown = itemView.findViewById(R.id.ll_countDown);
@@ -153,10 +168,12 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.ViewHold
                         @Override
                         public void onFinish() {
                             // This changes the LotteryResult held in mLotteryResults itself, so
-                            // the rebind triggered below draws the card as status 1.
+                            // the rebind triggered below draws the card as status 1. A countdown
+                            // already over finishes inside the bind, while the list is laid out
+                            // and may not be notified, so the notify is posted.
                             result.setStatus(1);
                             result.setStatusCName("正在进行中");
-                            notifyDataSetChanged();
+                            itemView.post(() -> notifyDataSetChanged());
                         }
                     }.start();
 
@@ -187,7 +204,7 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.ViewHold
                             // announcement countdown.
                             result.setStatus(2);
                             result.setStatusCName("已结束");
-                            notifyDataSetChanged();
+                            itemView.post(() -> notifyDataSetChanged());
                         }
                     }.start();
                     break;
@@ -212,7 +229,7 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.ViewHold
                         public void onFinish() {
                             result.setStatus(3);
                             result.setStatusCName("已开奖");
-                            notifyDataSetChanged();
+                            itemView.post(() -> notifyDataSetChanged());
                         }
                     }.start();
                     // Visibilities are set explicitly in every state because the holder may have

@@ -91,10 +91,8 @@ public class PayFragmentProductsAdapter extends BaseAdapter {
 			mTvName.setText(data.getProductName());
 			mTvNum.setText(String.format(Locale.CHINA, "×%d", data.getNum()));
 
-			// With no picture URL the thumbnail is left untouched.
-			if (null != data.getProductPic()) {
-				mIvProductThumbnail.setImageUrl(data.getProductPic());
-			}
+			// With no picture URL the placeholder shows, not the row's last picture.
+			mIvProductThumbnail.setImageUrl(data.getProductPic());
 
 			// Without a SKU the text is cleared, so a recycled row does not keep the previous
 			// product's color and size.

@@ -75,7 +75,7 @@ public class ProductFragmentRecyclerViewAdapter extends RecyclerView.Adapter<Pro
 			tvPrice = (TextView) view.findViewById(R.id.tvPrice);
 			tvOriPrice = (TextView) view.findViewById(R.id.tvOriPrice);
 			// Set once per holder, since the paint survives rebinding.
-			tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tvOriPrice.setPaintFlags(tvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			tvName = (TextView) view.findViewById(R.id.tvProductName);
 
@@ -91,10 +91,8 @@ public class ProductFragmentRecyclerViewAdapter extends RecyclerView.Adapter<Pro
 			tvOriPrice.setText("￥" + UIUtils.roundDouble(product.getOriginalPrice()));
 			tvPrice.setText("￥" + UIUtils.roundDouble(product.getPrice()));
 
-			// With no picture URL the image is left untouched.
-			if (product.getShowPic() != null) {
-				ivPic.setImageUrl(product.getShowPic());
-			}
+			// With no picture URL the placeholder shows, not the card's last picture.
+			ivPic.setImageUrl(product.getShowPic());
 		}
 	}
 }

@@ -65,10 +65,8 @@ public class ProductItemAdapter extends BaseAdapter {
         }
         OrderProductNew product = orderProductNews.get(position);
 
-        if (product.getProductPic() != null) {
-            String productPic = product.getProductPic();
-            holder.ivProductPic.setImageUrl(productPic);
-        }
+        // Without a picture URL the placeholder shows, not the picture of the row's last product.
+        holder.ivProductPic.setImageUrl(product.getProductPic());
         holder.tvProductNum.setText("x" + product.getNum());
         holder.tvProductPrice.setText("￥" + UIUtils.roundDouble(product.getPrice()));
         holder.tvProductName.setText(product.getProductName());

@@ -26,6 +26,7 @@ public class UserLotteryAdapter extends RecyclerView.Adapter<UserLotteryAdapter.
 
     private AppCompatActivity mContext;
     private ArrayList<UserLotteryResult> mUserLotteryResults;
+    private ArrayList<ViewHolder> mHolders = new ArrayList<>();
     /**
      * The list is kept by reference, not copied; it must not be null, since getItemCount reads its
      * size.
@@ -69,6 +70,7 @@ public class UserLotteryAdapter extends RecyclerView.Adapter<UserLotteryAdapter.
         private UserLotteryResult userLotteryResult;
         public ViewHolder(View itemView) {
             super(itemView);
+            mHolders.add(this);
             tvLotteryStatus = (TextView) itemView.findViewById(R.id.tvLotteryStatus);
             tvLotteryEndCountDown = (TextView) itemView.findViewById(R.id.tvEndCountDown);
             ll_countDown = itemView.findViewById(R.id.ll_countDown);
@@ -134,8 +136,10 @@ public class UserLotteryAdapter extends RecyclerView.Adapter<UserLotteryAdapter.
                             lotteryResult.setStatus(2);
                             lotteryResult.setStatusCName("等待开奖");
                             // This rebinds every row, and each rebind cancels and recreates its
-                            // own timer through setData.
-                            UserLotteryAdapter.this.notifyDataSetChanged();
+                            // own timer through setData. A countdown already over finishes inside
+                            // the bind, while the list is laid out and may not be notified, so the
+                            // notify is posted.
+                            itemView.post(() -> UserLotteryAdapter.this.notifyDataSetChanged());
                         }
                     }.start();
                     break;
@@ -161,7 +165,7 @@ public class UserLotteryAdapter extends RecyclerView.Adapter<UserLotteryAdapter.
                         public void onFinish() {
                             lotteryResult.setStatus(3);
                             lotteryResult.setStatusCName("已开奖");
-                            UserLotteryAdapter.this.notifyDataSetChanged();
+                            itemView.post(() -> UserLotteryAdapter.this.notifyDataSetChanged());
                         }
                     }.start();
                     break;
@@ -198,6 +202,19 @@ public class UserLotteryAdapter extends RecyclerView.Adapter<UserLotteryAdapter.
      */
     public void setLotterys(ArrayList<UserLotteryResult> list){
         mUserLotteryResults = list;
+        // The rebind starts the countdowns of the rows still shown again.
+        cancelTimers();
         this.notifyDataSetChanged();
+    }
+
+    /**
+     * Stops every row's countdown. The owner calls it when its view is destroyed.
+     */
+    public void cancelTimers(){
+        for (ViewHolder holder : mHolders) {
+            if (holder.mTimer != null) {
+                holder.mTimer.cancel();
+            }
+        }
     }
 }

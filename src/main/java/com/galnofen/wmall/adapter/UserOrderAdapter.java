@@ -34,6 +34,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.MVie
 
     private ArrayList<OrderQueryResultNew> orderQueryResultList;
     private AppCompatActivity mActivity;
+    private ArrayList<MViewHolder> mHolders = new ArrayList<>();
 
     public UserOrderAdapter(AppCompatActivity activity, ArrayList<OrderQueryResultNew> orderQueryResultList) {
         this.mActivity = activity;
@@ -69,6 +70,17 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.MVie
         notifyDataSetChanged();
     }
 
+    /**
+     * Stops every row's countdown. The owner calls it when it is destroyed.
+     */
+    public void cancelTimers() {
+        for (MViewHolder holder : mHolders) {
+            if (holder.mTimer != null) {
+                holder.mTimer.cancel();
+            }
+        }
+    }
+
     class MViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvOrderTime, tvOrderState, tvTotalPrice, btn_paid, btn_scan_wuliu, btn_confirm_ship;
@@ -81,6 +93,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.MVie
 
         public MViewHolder(View itemView) {
             super(itemView);
+            mHolders.add(this);
             tvOrderTime = (TextView) itemView.findViewById(R.id.tvOrderTime);
             tvOrderState = (TextView) itemView.findViewById(R.id.tvOrderState);
             tvTotalPrice = (TextView) itemView.findViewById(R.id.tvTotalPrice);
@@ -108,6 +121,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.MVie
             );
 
             btn_confirm_ship.setOnClickListener(v -> {
+                        OrderQueryResultNew order = orderQueryResult;
                         new MaterialDialog.Builder(mActivity)
                                 .contentGravity(GravityEnum.CENTER)
                                 .content("确认已收到商品？")
@@ -116,18 +130,19 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.MVie
                                 .positiveText("确定")
                                 .onPositive((dialog, which) -> {
                                     UIUtils.showProgressDialog(mActivity);
-                                    ApiFactory.getUserOrderApi().confirmReceipt(ServerRequest.create(new OrderIdParam(UserInfoManager.getUserId(), orderQueryResult.getOrderId())))
+                                    ApiFactory.getUserOrderApi().confirmReceipt(ServerRequest.create(new OrderIdParam(UserInfoManager.getUserId(), order.getOrderId())))
                                             .compose(ApiUtil.genTransformer())
                                             .subscribe(result -> {
                                                         // The progress dialog opened before the request is
                                                         // dismissed on both the success and the error path.
                                                         UIUtils.dismissProgressDialog();
-                                                        // On success the order is marked done locally and
-                                                        // only this holder is rebound, which hides the
-                                                        // action buttons without reloading the list.
-                                                        orderQueryResult.setStatus(4);
-                                                        orderQueryResult.setStatusName("交易成功");
-                                                        setData(orderQueryResult);
+                                                        // On success the confirmed order is marked done
+                                                        // locally and the rows are rebound, which hides its
+                                                        // action buttons without reloading the list. The
+                                                        // holder may show another order by now.
+                                                        order.setStatus(4);
+                                                        order.setStatusName("交易成功");
+                                                        notifyDataSetChanged();
                                                     },
                                                     error -> {
                                                         UIUtils.dismissProgressDialog();
@@ -187,10 +202,10 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.MVie
                             orderQueryResult.setStatusName("已关闭");
                             try {
                                 // This rebinds every row, and this one then takes the status 5
-                                // branch. RecyclerView throws if it is notified during a layout
-                                // pass, so a failure is only logged and the row keeps its last
-                                // text.
-                                notifyDataSetChanged();
+                                // branch. A deadline already past finishes the timer inside the
+                                // bind, during a layout pass, when RecyclerView throws if it is
+                                // notified, so the notify is posted.
+                                itemView.post(() -> notifyDataSetChanged());
                             } catch (Exception e) {
                                 L.w(e);
                             }

@@ -141,10 +141,8 @@ public class UserOrderDetailStoreAdapter extends RecyclerView.Adapter<UserOrderD
                 holder = (ProductItemHolder) convertView.getTag();
             }
             OrderProductNew product = orderProductNews.get(position);
-            if (product.getProductPic() != null) {
-                String pro = product.getProductPic();
-                holder.ivProductPic.setImageUrl(pro);
-            }
+            // Without a picture URL the placeholder shows, not the picture of the row's last product.
+            holder.ivProductPic.setImageUrl(product.getProductPic());
             holder.tvProductNum.setText("x" + product.getNum());
             holder.tvProductPrice.setText("￥" + UIUtils.roundDouble(product.getPrice()));
             holder.tvProductName.setText(product.getProductName());
@@ -180,12 +178,16 @@ public class UserOrderDetailStoreAdapter extends RecyclerView.Adapter<UserOrderD
                     }
                 }else {
                     // When a return can't be applied for but a request already exists, the
-                    // in-progress button shows the status name from the product.
+                    // in-progress button shows the status name from the product. With neither,
+                    // both buttons are hidden.
                     if(product.getAftersaleId()>0) {
                         holder.btn_after_ing.setVisibility(View.VISIBLE);
                         holder.btn_afterSell.setVisibility(View.GONE);
 
                         holder.btn_after_ing.setText(product.getAftersaleStatusName());
+                    } else {
+                        holder.btn_afterSell.setVisibility(View.GONE);
+                        holder.btn_after_ing.setVisibility(View.GONE);
                     }
                 }
             }else {

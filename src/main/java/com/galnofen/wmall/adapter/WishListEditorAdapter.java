@@ -78,16 +78,17 @@ public class WishListEditorAdapter extends BaseProductAdapter<WishListEditorAdap
             ivPic = (MyImageView) view.findViewById(R.id.ivProductPic);
             tvPrice = (TextView) view.findViewById(R.id.tvPrice);
             tvOriPrice = (TextView) view.findViewById(R.id.tvOriPrice);
-            // setFlags replaces the paint's whole flag set with strike-through alone.
-            tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriPrice.setPaintFlags(tvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvName = (TextView) view.findViewById(R.id.tvProductName);
             // Attached once per holder and reads mProduct at click time, so it deletes whichever
-            // product is bound at that moment.
+            // product is bound at that moment, and removes that one from the screen even if the
+            // holder shows another by the time the server answers.
             view.findViewById(R.id.btn_delete).setOnClickListener(v -> {
-                ApiFactory.getProductCollectionApi().delete(ServerRequest.create(new ProductCollectionParam(UserInfoManager.getUserId(), mProduct.getProductApplyId())))
+                Product product = mProduct;
+                ApiFactory.getProductCollectionApi().delete(ServerRequest.create(new ProductCollectionParam(UserInfoManager.getUserId(), product.getProductApplyId())))
                         .compose(ApiUtil.<Void>genTransformer())
                         .subscribe(aVoid -> {
-                            ((WishListActivity) mActivity).deleteItem(mProduct);
+                            ((WishListActivity) mActivity).deleteItem(product);
                         }, throwable -> {
                             // On failure the row stays and the error goes to the shared handler.
                             ApiUtil.doOnError(throwable);

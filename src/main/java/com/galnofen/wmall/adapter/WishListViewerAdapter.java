@@ -68,8 +68,7 @@ public class WishListViewerAdapter extends BaseProductAdapter<WishListViewerAdap
             ivPic = (MyImageView) view.findViewById(R.id.ivProductPic);
             tvPrice = (TextView) view.findViewById(R.id.tvPrice);
             tvOriPrice = (TextView) view.findViewById(R.id.tvOriPrice);
-            // setFlags replaces the paint's whole flag set with strike-through alone.
-            tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriPrice.setPaintFlags(tvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvName = (TextView) view.findViewById(R.id.tvProductName);
             // Attached once per holder and reads mProduct at click time, so it opens the product
             // bound most recently.
@@ -84,10 +83,8 @@ public class WishListViewerAdapter extends BaseProductAdapter<WishListViewerAdap
             // Prices are shown as raw String.valueOf output, with no rounding or currency sign.
             tvOriPrice.setText(String.valueOf(product.getOriginalPrice()));
             tvPrice.setText(String.valueOf(product.getPrice()));
-            // The picture is loaded only when the product has a picture URL.
-            if (product.getShowPic() != null) {
-                ivPic.setImageUrl(product.getShowPic());
-            }
+            // Without a picture URL the placeholder shows, not the row's last picture.
+            ivPic.setImageUrl(product.getShowPic());
         }
     }
 }

@@ -105,6 +105,12 @@ public class LotteryListFragment extends Fragment implements IListLikeView {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mAdapter.cancelTimers();
+    }
+
+    @Override
     public void scrollToTop() {
         mRvLottery.smoothScrollToPosition(0);
     }

@@ -106,6 +106,12 @@ public class UserLotteryListFragment extends Fragment implements IListLikeView {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mAdapter.cancelTimers();
+    }
+
+    @Override
     public void scrollToTop() {
         mRvLottery.smoothScrollToPosition(0);
     }

@@ -36,6 +36,7 @@ import com.galnofen.wmall.api.ApiFactory;
 import com.galnofen.wmall.bean.CartItemInsertion;
 import com.galnofen.wmall.bean.Courier;
 import com.galnofen.wmall.bean.OrderCreateParam;
+import com.galnofen.wmall.bean.OrderProductNew;
 import com.galnofen.wmall.bean.RefundParam;
 import com.galnofen.wmall.bean.ServerRequest;
 import com.galnofen.wmall.server.Shop;
@@ -434,5 +435,20 @@ public class OrderTest extends AppTest {
                     + (bottom && shows(d, R.id.btn_confirm_ship) ? "confirm" : "-");
             assertEquals("status " + s, expected[s].split(" \\| ")[0], got);
         }
+    }
+
+    @Test
+    public void afterSaleButtonsFollowTheProductARowShows() throws Exception {
+        signIn();
+        UserOrderDetailActivity detail = detail(order(4));
+        ListView products = (ListView) ((RecyclerView) detail.findViewById(R.id.orderProduct)).getChildAt(0)
+                .findViewById(R.id.lv_order_products);
+        View row = products.getChildAt(0);
+        assertTrue(shows(row, R.id.btn_afterSell));
+        // the row drawn again, as a recycled one is, for a product that can no longer be returned
+        ((OrderProductNew) products.getAdapter().getItem(0)).setCanApplyReturn(false);
+        products.getAdapter().getView(0, row, products);
+        assertFalse(shows(row, R.id.btn_afterSell));
+        assertFalse(shows(row, R.id.btn_Aftering));
     }
 }

@@ -98,7 +98,7 @@ public class CartEmptyAdapter extends RecyclerView.Adapter<CartEmptyAdapter.MVie
             // The price and name fields are only touched for ITEMS holders, so the header layout
             // need not contain them.
             if (type == ITEMS) {
-                tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriPrice.setPaintFlags(tvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // Reads mProduct at click time, so a tap opens the product bound to this holder
                 // last.
                 itemView.setOnClickListener(v -> {

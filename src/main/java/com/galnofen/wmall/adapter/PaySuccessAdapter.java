@@ -114,7 +114,7 @@ public class PaySuccessAdapter extends RecyclerView.Adapter<PaySuccessAdapter.MV
 
             if (type == ITEMS) {
                 // Set once per holder, since the paint survives rebinding.
-                tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriPrice.setPaintFlags(tvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // Reads mProduct at click time, so it opens the product last bound to this row;
                 // every navigation finishes this activity.

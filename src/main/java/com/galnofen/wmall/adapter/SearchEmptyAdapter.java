@@ -102,7 +102,7 @@ public class SearchEmptyAdapter extends RecyclerView.Adapter<SearchEmptyAdapter.
             // Only product cards get the struck-through original price and a click listener.
             // Header holders never receive a product.
             if (type == ITEMS) {
-                tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriPrice.setPaintFlags(tvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // mProduct is read at click time, so the click opens whichever product was last
                 // bound to this holder.
                 itemView.setOnClickListener(view -> ProductActivity.start(mActivity, mProduct.getProductApplyId()));

@@ -356,12 +356,14 @@ public class AddAddrActivity extends BaseActivity {
                                     phone_num = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                     break;
                                 }
+                                phoneCursor.close();
                             }
                             et_consignee_name.setText(name);
                             // Setting the text fires the phone watcher, so the save button state
                             // is rechecked.
                             et_consignee_phone.setText(phone_num);
                         }
+                        cursor.close();
                     }
                     break;
             }
@@ -390,7 +392,10 @@ public class AddAddrActivity extends BaseActivity {
                                 .setDefaultLocation(null)
                                 .create()
                                 .compose(bindToLifecycle())
-                                .subscribe(location -> dealWithLocation((Location) location), throwable -> L.e(throwable));
+                                .subscribe(location -> dealWithLocation((Location) location), throwable -> {
+                                    L.e(throwable);
+                                    dealWithLocation(null);
+                                });
                     }
                 });
 

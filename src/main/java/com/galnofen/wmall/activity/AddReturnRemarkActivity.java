@@ -88,9 +88,11 @@ public class AddReturnRemarkActivity extends BaseActivity{
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Keeps already uploaded picture URLs across activity recreation, which can happen while
-        // the camera or gallery is in front; onCreate reads them back under the same key.
+        // Keeps already uploaded picture URLs and the pending camera file name across activity
+        // recreation, which can happen while the camera or gallery is in front; onCreate reads
+        // them back under the same keys.
         outState.putStringArrayList("uploadPics",uploadPics);
+        outState.putString("camera_file_name",camera_file_name);
     }
 
     @Override
@@ -102,6 +104,7 @@ public class AddReturnRemarkActivity extends BaseActivity{
 
         if (savedInstanceState!=null){
             uploadPics= savedInstanceState.getStringArrayList("uploadPics");
+            camera_file_name= savedInstanceState.getString("camera_file_name");
         }
 
         // Must run after uploadPics is restored: findView only creates an empty list when it is
@@ -287,9 +290,9 @@ public class AddReturnRemarkActivity extends BaseActivity{
                 .map(file1 -> PhotoUtil.decodeSampledBitmapFromResource(file1.getAbsolutePath(), 800, 800))
                 .map(bitmap -> {
                     try {
-                        // Every upload reuses this single file name in the cache directory,
-                        // overwriting the previous scaled copy.
-                        String fileName = "cropped.jpg";
+                        // Each upload gets its own file in the cache directory, so a second
+                        // picture cannot overwrite one that is still being uploaded.
+                        String fileName = File.createTempFile("cropped", ".jpg", getExternalCacheDir()).getName();
                         PhotoUtil.saveBitmap(bitmap, fileName, getExternalCacheDir().getAbsolutePath());
                         return new File(getExternalCacheDir(), fileName);
                     } catch (Throwable throwable) {

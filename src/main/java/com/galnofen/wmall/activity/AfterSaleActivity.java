@@ -119,9 +119,10 @@ public class AfterSaleActivity extends BaseActivity {
             AfterSaleLogsActivity.start(this, after_id);
         });
 
-        // Reads mAfterSaleDetail, which is filled in by the first successful load in onResume.
+        // Reads mAfterSaleDetail, which is filled in by the first successful load in onResume;
+        // before that there is no number and nothing is copied.
         btnCopyOrderNo.setOnClickListener((v) -> {
-            String order_number= mAfterSaleDetail.getOrderId()+"";
+            String order_number= mAfterSaleDetail == null ? "" : mAfterSaleDetail.getOrderId()+"";
             if (!TextUtils.isEmpty(order_number)) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
@@ -133,8 +134,11 @@ public class AfterSaleActivity extends BaseActivity {
         // The loading panel covers the content until the first response or error in onResume.
         ll_loading.setVisibility(View.VISIBLE);
         ll_content.setVisibility(View.GONE);
-        // A fresh LoadingFragment is added to the loading container on every onCreate.
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_loading, LoadingFragment.newInstance()).commit();
+        // A LoadingFragment is added to the loading container on the first onCreate; a recreated
+        // screen gets the earlier one back from its saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_loading, LoadingFragment.newInstance()).commit();
+        }
     }
 
     @Override
@@ -146,6 +150,8 @@ public class AfterSaleActivity extends BaseActivity {
         if (after_id > 0) {
             ApiFactory.getAfterSaleApi().getAfterSale(ServerRequest.create(new CloseAfterSaleParam(UserInfoManager.getUserId(), after_id)))
                     .compose(ApiUtil.genTransformer())
+                    // Dropped when the screen pauses; the next resume loads again.
+                    .compose(bindToLifecycle())
                     .subscribe(
                             (AfterSaleDetail data) -> {
                                 ll_loading.setVisibility(View.GONE);

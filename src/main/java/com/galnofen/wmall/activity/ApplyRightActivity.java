@@ -92,9 +92,10 @@ public class ApplyRightActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The key must match the one read in onCreate. Otherwise uploaded URLs are lost when the
-        // activity is recreated.
+        // The keys must match the ones read in onCreate. Otherwise uploaded URLs and the photo
+        // being taken are lost when the activity is recreated.
         outState.putStringArrayList("uploadPics", uploadPics);
+        outState.putString("camera_file_name", camera_file_name);
     }
 
     @Override
@@ -108,6 +109,7 @@ public class ApplyRightActivity extends BaseActivity {
             // This must run before findView, which only creates a fresh list when uploadPics is
             // still null.
             uploadPics = savedInstanceState.getStringArrayList("uploadPics");
+            camera_file_name = savedInstanceState.getString("camera_file_name");
         }
 
         findView();
@@ -266,10 +268,12 @@ public class ApplyRightActivity extends BaseActivity {
                 .map(f -> PhotoUtil.decodeSampledBitmapFromResource(f.getAbsolutePath(), 800, 800))
                 .map(bitmap -> {
                     try {
-                        // Every picture is written to the same cache file. Only the URL returned
-                        // by the server is kept afterwards.
-                        PhotoUtil.saveBitmap(bitmap, "cropped.jpg", getExternalCacheDir().getAbsolutePath());
-                        return new File(getExternalCacheDir(), "cropped.jpg");
+                        // Every picture is written to its own cache file, so pictures uploading at
+                        // the same time do not overwrite each other. Only the URL returned by the
+                        // server is kept afterwards.
+                        String fileName = File.createTempFile("cropped", ".jpg", getExternalCacheDir()).getName();
+                        PhotoUtil.saveBitmap(bitmap, fileName, getExternalCacheDir().getAbsolutePath());
+                        return new File(getExternalCacheDir(), fileName);
                     } catch (Throwable e) {
                         // Any save failure turns into a ServerException carrying a message for the
                         // user.

@@ -130,6 +130,7 @@ public class ConsigneeAddrActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         CacheManager.getDeliverAddresses()
+                .compose(bindToLifecycle())
                 .subscribe(userDeliverAddresses -> {
                     userDeliverAddressList = userDeliverAddresses;
                     if (userDeliverAddresses == null || userDeliverAddressList.isEmpty()) {

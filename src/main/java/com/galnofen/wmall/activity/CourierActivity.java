@@ -77,6 +77,7 @@ public class CourierActivity extends BaseActivity {
                 UIUtils.showProgressDialog(this);
                 ApiFactory.getOtherApi().queryCourierRx(ServerRequest.create(order_id))
                         .compose(ApiUtil.<Courier>genTransformer())
+                        .compose(bindToLifecycle())
                         .subscribe(courier -> {
                             UIUtils.dismissProgressDialog();
                             mCourier = courier;

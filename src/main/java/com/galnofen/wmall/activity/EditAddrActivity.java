@@ -337,6 +337,8 @@ public class EditAddrActivity extends BaseActivity {
                                         dealWithLocation(location);
                                     }, throwable -> {
                                         L.e(throwable);
+                                        // A failed lookup ends like one that finds no position.
+                                        dealWithLocation(null);
                                     });
                         } else {
                             mContentLoadingProgressBar.setVisibility(View.GONE);

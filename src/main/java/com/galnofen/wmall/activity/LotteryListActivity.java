@@ -22,6 +22,7 @@ import com.galnofen.wmall.fragment.LotteryListEmptyNoticeFragment;
 import com.galnofen.wmall.fragment.LotteryListFragment;
 import com.galnofen.wmall.interfaces.IListLikeView;
 import com.galnofen.wmall.util.RxBus;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +145,7 @@ public class LotteryListActivity extends BaseActivity implements LoadingNetworkD
         ApiFactory.getLotteryApi()
                 .queryLottery(ServerRequestWithPaging.create(null, new PagingParam(1, 5)))
                 .compose(ApiUtil.<List<LotteryResult>>genTransformer())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(lotteryResults -> {
                     mLotteryResults = (ArrayList<LotteryResult>) lotteryResults;
                     // An empty result on refresh shows LotteryListEmptyFragment, whereas the first

@@ -110,8 +110,10 @@ public class LotteryUpdateAddrActivity extends BaseActivity{
             CacheManager.getDeliverAddresses()
                     .subscribe(userDeliverAddresses -> {
                         // The old selection is read before the list is replaced, so it can be
-                        // found again by id after sorting.
-                        UserDeliverAddress selectAddress = mUserDeliverAddresses.get(addr_position);
+                        // found again by id after sorting; there is none when nothing was
+                        // selected or the list was empty.
+                        UserDeliverAddress selectAddress = addr_position >= 0 && addr_position < mUserDeliverAddresses.size()
+                                ? mUserDeliverAddresses.get(addr_position) : null;
                         boolean is_change_position = false;
                         mUserDeliverAddresses = userDeliverAddresses;
                         Collections.sort(mUserDeliverAddresses);
@@ -119,7 +121,7 @@ public class LotteryUpdateAddrActivity extends BaseActivity{
                         // keep the previously selected address selected after re-sorting
                         for (int i = 0; i < mUserDeliverAddresses.size() ; i++) {
 
-                            if(mUserDeliverAddresses.get(i).getAddressId() == selectAddress.getAddressId()){
+                            if(selectAddress != null && mUserDeliverAddresses.get(i).getAddressId() == selectAddress.getAddressId()){
                                 addr_position = i;
                                 is_change_position = true;
                                 break;

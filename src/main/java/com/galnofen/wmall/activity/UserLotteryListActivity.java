@@ -23,6 +23,7 @@ import com.galnofen.wmall.fragment.UserLotteryListFragment;
 import com.galnofen.wmall.interfaces.IListLikeView;
 import com.galnofen.wmall.util.RxBus;
 import com.galnofen.wmall.util.UserInfoManager;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.ArrayList;
 
@@ -102,6 +103,7 @@ public class UserLotteryListActivity extends BaseActivity implements LoadingNetw
             ApiFactory.getLotteryApi()
                     .queryJoinedLottery(ServerRequestWithPaging.create(new UserIdParam(UserInfoManager.getUserId()), new PagingParam(1, 5)))
                     .compose(ApiUtil.genTransformer())
+                    .compose(bindToLifecycle())
                     .subscribe(userLotteryResults -> {
                                 mUserLotteryResults = userLotteryResults;
                                 // A null result and an empty list are treated alike and both show
@@ -155,6 +157,7 @@ public class UserLotteryListActivity extends BaseActivity implements LoadingNetw
         ApiFactory.getLotteryApi()
                 .queryJoinedLottery(ServerRequestWithPaging.create(new UserIdParam(UserInfoManager.getUserId()), new PagingParam(1, 5)))
                 .compose(ApiUtil.genTransformer())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(userLotteryResults -> {
                             mUserLotteryResults = userLotteryResults;
 

@@ -212,6 +212,9 @@ public class UserOrderActivity extends BaseActivity {
                 new PagingParam(1, PAGE_SIZE)))
                 .compose(ApiUtil.genTransformer(orderXRecyclerView))
                 .doOnNext(results->{
+                    if (results == null) {
+                        return;
+                    }
                     for (OrderQueryResultNew orderQueryResultNew: results) {
                         orderQueryResultNew.setExpiredTime(System.currentTimeMillis() +
                                 orderQueryResultNew.getCountDown() * 1000);

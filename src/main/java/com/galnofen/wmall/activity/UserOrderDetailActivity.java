@@ -474,6 +474,12 @@ public class UserOrderDetailActivity extends BaseActivity {
      */
     private boolean mLock;
     private void go_tobePaid() {
+        // With no payment row checked (an order whose pay type checks none) there is no method to
+        // pay with yet.
+        if (lvPayListView.getCheckedItemPosition() < 0) {
+            showToast("请选择支付方式");
+            return;
+        }
         // Alipay clears the lock in its success and failure callbacks. WeChat clears it right
         // after the pay call is made.
         if(!mLock){

@@ -79,6 +79,14 @@ abstract class AfterSaleBase extends AppTest {
      * camera or gallery with a small picture file; returns once the picture shows in the grid.
      */
     protected static void addPicture(Activity activity, boolean camera) throws Exception {
+        addPicture(activity, camera, null);
+    }
+
+    /**
+     * As addPicture(activity, camera); when a controller is given, the system recreates its
+     * screen while the camera or gallery is in front, and the new screen gets the answer.
+     */
+    protected static void addPicture(Activity activity, boolean camera, ActivityController<? extends Activity> recreated) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -105,7 +113,11 @@ abstract class AfterSaleBase extends AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        if (recreated != null) {
+            activity = recreated.recreate().get();
+        }
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
-        waitFor(() -> grid.getAdapter().getCount() > before);
+        GridView shown = (GridView) activity.findViewById(R.id.gvPics);
+        waitFor(() -> shown.getAdapter().getCount() > before);
     }
 }

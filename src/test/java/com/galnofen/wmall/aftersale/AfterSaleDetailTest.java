@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,9 +29,12 @@ import com.galnofen.wmall.server.Shop;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.net.URL;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +106,27 @@ public class AfterSaleDetailTest extends AfterSaleBase {
         click(screen, R.id.ll_AfterSaleLogs);
         AfterSaleLogsActivity logs = next(AfterSaleLogsActivity.class);
         assertEquals("协商记录", text(logs, R.id.tvBarTitle));
+    }
+
+    @Test
+    public void failedLoadCopiesNothing() throws Exception {
+        signIn();
+        AfterSaleActivity screen = detail(999_999L).get();
+        click(screen, R.id.btnCopyOrderNo);
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+    }
+
+    @Test
+    public void rightsCameraPhotoIsKeptWhenTheScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyRightActivity.class)
+                .putExtra(ApplyRightActivity.AFTER_SALE_ID, 1L);
+        ActivityController<ApplyRightActivity> rights = Robolectric.buildActivity(ApplyRightActivity.class, intent).setup();
+        addPicture(rights.get(), true, rights);
+        // the shop got the photo that was taken, 40x30
+        GridView pics = (GridView) rights.get().findViewById(R.id.gvPics);
+        assertEquals(2, pics.getAdapter().getCount());
+        assertEquals(40, ImageIO.read(new URL((String) pics.getAdapter().getItem(0))).getWidth());
     }
 
     @Test

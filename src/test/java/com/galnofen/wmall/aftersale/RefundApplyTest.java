@@ -19,9 +19,13 @@ import com.galnofen.wmall.activity.UserOrderDetailActivity;
 import com.galnofen.wmall.bean.RefundPruduct;
 import com.galnofen.wmall.server.Shop;
 
+import java.net.URL;
 import java.util.Collections;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -112,6 +116,18 @@ public class RefundApplyTest extends AfterSaleBase {
         remark.onBackPressed();
         shadowOf(apply).receiveResult(forResult, shadowOf(remark).getResultCode(), null);
         assertFalse(apply.isFinishing());
+    }
+
+    @Test
+    public void cameraPhotoIsKeptWhenTheScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddReturnRemarkActivity.class)
+                .putExtra("return_product", new RefundPruduct(5001L, 1, 9.9));
+        ActivityController<AddReturnRemarkActivity> remark = Robolectric.buildActivity(AddReturnRemarkActivity.class, intent).setup();
+        addPicture(remark.get(), true, remark);
+        // the shop got the photo that was taken, 40x30
+        GridView pics = (GridView) remark.get().findViewById(R.id.gvPics);
+        assertEquals(2, pics.getAdapter().getCount());
+        assertEquals(40, ImageIO.read(new URL((String) pics.getAdapter().getItem(0))).getWidth());
     }
 
     /** The title of the in-app browser the app asked to open. */

@@ -75,6 +75,24 @@ public class LotteryJoinTest extends LotteryTestBase {
     }
 
     @Test
+    public void addressAddedWithNothingChosenIsListedAndChosen() throws Exception {
+        User user = signIn();
+        LotteryUpdateAddrActivity addresses = start(LotteryUpdateAddrActivity.class);
+        ListView rows = (ListView) addresses.findViewById(R.id.lv_addresses);
+        waitFor(() -> rows.getChildCount() == 1);
+        click(addresses, R.id.btn_add_address);
+        ShadowActivity.IntentForResult add = shadowOf(addresses).getNextStartedActivityForResult();
+        assertEquals(AddAddrActivity.class.getName(), add.intent.getComponent().getClassName());
+        // what the add-address screen does with a filled form
+        CacheManager.clearAddresses();
+        ApiFactory.getUserDeliverAddressApi().add(ServerRequest.create(new UserDeliverAddress(user.getUserId(), "110105",
+                "望京街9号", "李四", "13900000000", false))).execute();
+        shadowOf(addresses).receiveResult(add.intent, Activity.RESULT_OK, null);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals(0, rows.getCheckedItemPosition());
+    }
+
+    @Test
     public void joinWithoutAddressAsksForOne() throws Exception {
         User user = ApiFactory.getUserApi().register(ServerRequest.create(new UserRegisterParam("13900001111", "abc123")))
                 .execute().body().getData();

@@ -81,6 +81,10 @@ public class AccountInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_info);
 		init();
+		// The camera app may outlast this screen; the name of the file it writes comes back here.
+		if (savedInstanceState != null) {
+			camera_file_name = savedInstanceState.getString("camera_file_name");
+		}
 		iv_back.setOnClickListener(v -> finish());
 		ll_user_name.setOnClickListener(v -> launchActivity(UpdateUserNameActivity.class));
 		// The picture source dialog opens only when both permissions are granted. A denial does
@@ -114,6 +118,8 @@ public class AccountInfoActivity extends BaseActivity {
 							@Override
 							public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 								User user = UserInfoManager.getUser();
+								int oldSex = user.getSex();
+								CharSequence oldSexText = tvUserSex.getText();
 								if (which == 0) {
 									user.setSex(0);
 									tvUserSex.setText("男");
@@ -137,6 +143,9 @@ public class AccountInfoActivity extends BaseActivity {
 											public void onError() {
 												super.onError();
 												UIUtils.dismissProgressDialog();
+												// Not saved: the user and the label keep the old sex.
+												user.setSex(oldSex);
+												tvUserSex.setText(oldSexText);
 											}
 										});
 								// Returning true lets the dialog accept the chosen item.
@@ -276,6 +285,12 @@ public class AccountInfoActivity extends BaseActivity {
 
 		ll_loading = findViewById(R.id.ll_loading);
 		content = findViewById(R.id.scrollView_content);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_file_name", camera_file_name);
 	}
 
 	/**

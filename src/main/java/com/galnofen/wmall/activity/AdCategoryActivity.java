@@ -74,6 +74,7 @@ public class AdCategoryActivity extends BaseActivity {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.container);
         ApiFactory.getAdApi().queryArticleCategory()
+                .compose(bindToLifecycle())
                 .compose(ApiUtil.genTransformer())
                 .subscribe(o -> mAdCategoryAdapter.setData((ArrayList<AdCategory>) o), e -> ApiUtil.doOnError((Throwable) e));
         viewPager.setAdapter(mAdCategoryAdapter);

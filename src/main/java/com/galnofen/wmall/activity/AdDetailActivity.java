@@ -48,7 +48,13 @@ public class AdDetailActivity extends BaseActivity {
         String oriTitle = mAdArticle.getTitle() ;
         tvTitle.setText(oriTitle);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface((MInterface) id -> ProductActivity.start(AdDetailActivity.this, id), "galnofen");
+        // A class of its own, not a lambda: the page sees only methods marked @JavascriptInterface.
+        mWebView.addJavascriptInterface(new MInterface() {
+            @JavascriptInterface
+            public void openProduct(int product) {
+                ProductActivity.start(AdDetailActivity.this, product);
+            }
+        }, "galnofen");
         mWebView.loadUrl(url);
         findViewById(R.id.btn_back).setOnClickListener(view -> finish());
         findViewById(R.id.btn_share).setOnClickListener(view -> share());

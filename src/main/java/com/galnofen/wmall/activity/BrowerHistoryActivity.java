@@ -76,6 +76,7 @@ public class BrowerHistoryActivity extends BaseActivity {
                             showToast("清空成功");
                             productRecyclerView.setVisibility(View.GONE);
                             ll_no_brower.setVisibility(View.VISIBLE);
+                            btn_right_text.setVisibility(View.GONE);
                         }
 
                         @Override

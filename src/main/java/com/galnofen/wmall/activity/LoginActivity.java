@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
 
         // The code resend countdown lasts 60 s and ticks once a second. The label shows whole
         // seconds left, truncated by integer division, so 59 400 ms shows as "59s". The button
-        // stays disabled until onFinish re-enables it.
+        // stays disabled until onFinish, which re-enables it only for an 11-digit number.
         mTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                mBtnGetVerifyCode.setEnabled(true);
+                mBtnGetVerifyCode.setEnabled(mEtPhoneNumber.getText().toString().replaceAll("\\s", "").length() == 11);
                 mBtnGetVerifyCode.setText("重新获取");
             }
         };
@@ -260,9 +260,9 @@ public class LoginActivity extends BaseActivity {
         RxTextView.afterTextChangeEvents(mEtAccount).subscribe(event -> {
             String pwd = mEtPassword.getText().toString().trim();
             String account = event.editable().toString().trim();
-            // The button state is recomputed from both fields whenever either one changes. Here
-            // any non-empty password is enough.
-            if (pwd.length() > 0 && account.length() > 0) {
+            // The button state is recomputed from both fields whenever either one changes, with
+            // the same 6-character password rule as below.
+            if (pwd.length() >= 6 && account.length() > 0) {
                 mBtnLoginAccount.setEnabled(true);
             } else {
                 mBtnLoginAccount.setEnabled(false);

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.FloatingActionButton;
@@ -400,7 +401,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                                                     mProductDetail.getColorSKUList() == null || mProductDetail.getColorSKUList().size() == 0 ? null
                                                             : mProductDetail.getColorSKUList().get(selectedColor).getColor(),
                                                     mProductDetail.getSizeSKUList() == null || mProductDetail.getSizeSKUList().size() == 0 ?
-                                                            null : mProductDetail.getSizeSKUList().get(selectedSize)
+                                                            null : ((ProductSku) mTagsSize.getAdapter().getItem(selectedSize)).getSize()
                                             ) : null,
                                             UserInfoManager.getUserId())))
                             .subscribeOn(Schedulers.io())
@@ -428,10 +429,11 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
             return;
         if (selectedColor != -1 && selectedSize != -1) {
             ArrayList<ProductColorSKU> colorSKUList = mProductDetail.getColorSKUList();
-            ArrayList<String> sizeSKUList = mProductDetail.getSizeSKUList();
+            // selectedSize indexes the size grid, which holds only this color's SKUs.
+            String size = ((ProductSku) mTagsSize.getAdapter().getItem(selectedSize)).getSize();
             Observable.from(mProductDetail.getSkuList())
                     .filter(ps -> ps.getColor().equals(colorSKUList.get(selectedColor).getColor()))
-                    .filter(ps -> ps.getSize().equals(sizeSKUList.get(selectedSize)))
+                    .filter(ps -> ps.getSize().equals(size))
                     .subscribe(productSku -> {
                         mSelectedProductSku = productSku;
                         mTvPrice.setText(String.format(Locale.CHINA, "￥%s", UIUtils.roundDouble(mSelectedProductSku.getPrice())));
@@ -448,7 +450,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
         } else if ((mProductDetail.getColorSKUList() == null || mProductDetail.getColorSKUList().size() == 0)
                 && selectedSize != -1) {
             Observable.from(mProductDetail.getSkuList())
-                    .filter(productSku -> productSku.getSize().equals(mProductDetail.getSizeSKUList().get(selectedSize)))
+                    .filter(productSku -> productSku.getSize().equals(((ProductSku) mTagsSize.getAdapter().getItem(selectedSize)).getSize()))
                     .subscribe(productSku -> {
                         mSelectedProductSku = productSku;
                         mTvPrice.setText(String.format(Locale.CHINA, "￥%s", UIUtils.roundDouble(mSelectedProductSku.getPrice())));
@@ -517,7 +519,12 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link is loaded inside this same WebView, not handed to another app.
+                // Links between the shop's own pages load inside this same WebView, which carries
+                // the bridge; a link to another site is handed to the browser.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(URL_PRODUCTS[0]).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -745,6 +752,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                 if (sizeSKUList == null || sizeSKUList.size() == 0) {
                     mFormSkuSize.setVisibility(View.GONE);
                 } else {
+                    selectedSize = -1;
                     mTagsSize.setAdapter(new SKUSizeGridAdapter(mSkuMap.get(null).getSkus()));
                     mFormSkuSize.setVisibility(View.VISIBLE);
                 }
@@ -772,6 +780,8 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                             selectedColor = 0;
                         }
                     }
+                    // The size grid is rebuilt below with nothing checked, so no size is chosen.
+                    selectedSize = -1;
                     checkPrice();
 
                     if (sizeSKUList == null || sizeSKUList.size() == 0) {

@@ -80,7 +80,8 @@ public class RegisterActivity extends BaseActivity {
         }
 
         // This is a 60 s cooldown with 1 s ticks. The label shows whole seconds left (59400 ms
-        // shows "59s"). The link stays disabled until onFinish enables it again.
+        // shows "59s"). The link stays disabled until onFinish, which enables it again only for
+        // an 11-digit number.
         mTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -90,7 +91,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                tvGetVerify.setEnabled(true);
+                tvGetVerify.setEnabled(mEtPhoneNumber.getText().toString().replaceAll("\\s","").length() == 11);
                 tvGetVerify.setText("重新获取");
             }
         };
@@ -170,6 +171,12 @@ public class RegisterActivity extends BaseActivity {
                         }
 
 
+                    }
+
+                    @Override
+                    public void onError() {
+                        super.onError();
+                        UIUtils.dismissProgressDialog();
                     }
                 });
 

@@ -29,6 +29,7 @@ import com.galnofen.wmall.util.CacheManager;
 import com.galnofen.wmall.util.UIUtils;
 import com.galnofen.wmall.view.GridSpacingItemDecoration;
 import com.galnofen.wmall.view.xrecyclerview.XRecyclerView;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +59,11 @@ public class SearchActivity extends BaseActivity {
      * The results shown, which loadMore appends to.
      */
     private ArrayList<Product> mResults;
+
+    /**
+     * The keyword of the results shown, whose next pages loadMore asks for.
+     */
+    private String mKeyword;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, SearchActivity.class);
@@ -134,6 +140,7 @@ public class SearchActivity extends BaseActivity {
         closeInput(mEtKeyword);
         // Always starts at page 1 for the text currently in the field.
         ApiFactory.getProductApi().queryProduct(ServerRequestWithPaging.create(new ProductSearchParam(0, keyword), new PagingParam(1, PAGE_SIZE)))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(ApiUtil.genTransformer(mRvContent))
                 .subscribe((products) -> {
                     // On a null or empty result the fallback grid is shown, and the previous
@@ -146,6 +153,7 @@ public class SearchActivity extends BaseActivity {
                         // page 2.
                         mPageIndex = 1;
                         mResults = products;
+                        mKeyword = keyword;
                         mRvContent.setAdapter(new ProductFragmentRecyclerViewAdapter(this, products));
                         mRvEmpty.setVisibility(View.GONE);
                         mRvContent.setVisibility(View.VISIBLE);
@@ -154,12 +162,13 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Reads the keyword from the field again, so text edited since the last search is used for the
-     * next page. For example, after page 2 it requests page 3 and then sets mPageIndex to 3.
+     * Asks for the next page of the keyword shown, not of text edited in the field since. For
+     * example, after page 2 it requests page 3 and then sets mPageIndex to 3.
      */
     final void loadMore() {
-        String keyword = mEtKeyword.getText().toString();
+        String keyword = mKeyword;
         ApiFactory.getProductApi().queryProduct(ServerRequestWithPaging.create(new ProductSearchParam(0, keyword), new PagingParam(mPageIndex + 1, PAGE_SIZE)))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(ApiUtil.genTransformer(mRvContent))
                 .subscribe((products) -> {
                     mPageIndex += 1;

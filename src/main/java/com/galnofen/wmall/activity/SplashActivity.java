@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
             }
             finish();
         };
-        // Leaves the splash after 2500 / 2 = 1250 ms unless onStart cancels this first.
+        // Leaves the splash after 2500 / 2 = 1250 ms unless onStart or onDestroy cancels this first.
         BaseApplication.getInstance().getHandler().postDelayed(mRunnable, 2500 / 2);
 
     }
@@ -89,6 +89,13 @@ public class SplashActivity extends BaseActivity {
                 }, throwable -> {
 
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the delay ends opens nothing, and is not kept by the handler.
+        BaseApplication.getInstance().getHandler().removeCallbacks(mRunnable);
     }
 
     /**

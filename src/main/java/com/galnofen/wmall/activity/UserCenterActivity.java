@@ -174,11 +174,14 @@ public class UserCenterActivity extends BaseActivity {
                 tvUserAccount.setText(CommonUtils.hidePhone(user.getUserName()));
             }
             // Refreshes the order badges on every resume while logged in; the logged-out branch
-            // does not clear badges set earlier.
+            // hides badges set earlier.
             initEvent();
         } else {
             rlUnLogin.setVisibility(View.VISIBLE);
             rlUserInfo.setVisibility(View.GONE);
+            for (View view : new View[]{iv_to_be_paid, iv_to_be_shipped, iv_inbound, iv_refund}) {
+                if (view.getTag() != null) ((BadgeView) view.getTag()).setBadgeCount(0);
+            }
         }
     }
 

@@ -113,6 +113,12 @@ public class VerifyUserActivity extends BaseActivity{
 						showToast("验证失败");
 					}
 				}
+
+				@Override
+				public void onError() {
+					super.onError();
+					pb_next.setVisibility(View.GONE);
+				}
 			});
 		});
 			

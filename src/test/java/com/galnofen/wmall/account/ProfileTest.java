@@ -147,6 +147,34 @@ public class ProfileTest extends AccountTest {
     }
 
     @Test
+    public void cameraPictureOutlastsTheScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<AccountInfoActivity> controller = openAccount();
+        click(controller.get(), R.id.MyHeader);
+        chooseItem(0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // The system recreates the screen while the camera app is in front.
+        AccountInfoActivity info = controller.recreate().get();
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(photo.getPath(), crop.getData().getPath());
+    }
+
+    @Test
+    public void failedCodeCheckStopsTheProgress() throws Exception {
+        signIn();
+        VerifyUserActivity verify = start(VerifyUserActivity.class);
+        type(verify, R.id.et_verify_code, "123456");
+        server.stop();
+        click(verify, R.id.btn_next);
+        waitToast("网络异常，请稍后重试");
+        assertEquals(View.GONE, verify.findViewById(R.id.pb_next).getVisibility());
+    }
+
+    @Test
     public void nicknameChangeShowsOnReturn() throws Exception {
         ActivityController<AccountInfoActivity> controller = openAccount();
         AccountInfoActivity info = controller.get();

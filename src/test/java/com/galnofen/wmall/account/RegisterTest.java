@@ -144,6 +144,16 @@ public class RegisterTest extends AccountTest {
         assertNull(nextIntent());
     }
 
+    @Test
+    public void failedPhoneCheckClosesTheLoadingDialog() {
+        RegisterActivity register = start(RegisterActivity.class, registerIntent("register"));
+        server.stop();
+        type(register, R.id.et_phone_number, "13900002222");
+        waitToast("网络异常，请稍后重试");
+        idle();
+        assertNull(register.getSupportFragmentManager().findFragmentByTag("loading"));
+    }
+
     private static Intent registerIntent(String action) {
         return new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
                 .putExtra("action", action);

@@ -1,11 +1,15 @@
 package com.galnofen.wmall.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 
 import com.galnofen.wmall.R;
@@ -19,6 +23,8 @@ import com.galnofen.wmall.bean.PagingParam;
 import com.galnofen.wmall.bean.ServerRequestWithPaging;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +57,14 @@ public class BrowserTest extends CatalogTest {
         bridge.AddCollection("102");
         waitFor(() -> shop.collection(userId).contains(102));
 
+        // A link to another site opens in the browser, away from the bridge; the site's own pages stay.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://elsewhere.example/offer");
+        assertEquals(Intent.ACTION_VIEW, nextScreen());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, server.url() + "page/article/2");
+        assertEquals(server.url() + "page/article/2", shadowOf(web).getLastLoadedUrl());
+
         click(browser, R.id.btn_share);
         BottomSheetDialogFragment sheet = (BottomSheetDialogFragment) browser.getSupportFragmentManager().findFragmentByTag("share");
         sheet.getView().findViewById(R.id.btn_qq).performClick();
@@ -68,6 +82,13 @@ public class BrowserTest extends CatalogTest {
         assertEquals("一件T恤的三种穿法", text(detail, R.id.tvBarTitle));
         WebView web = (WebView) detail.findViewById(R.id.web_view);
         assertEquals(server.url() + "page/article/1", shadowOf(web).getLastLoadedUrl());
+        // The page reaches only methods marked for it, as the WebView does from API 17 on.
+        Object bridge = shadowOf(web).getJavascriptInterface("galnofen");
+        Method openProduct = bridge.getClass().getMethod("openProduct", int.class);
+        assertTrue(openProduct.isAnnotationPresent(JavascriptInterface.class));
+        openProduct.setAccessible(true);
+        openProduct.invoke(bridge, 101);
+        assertEquals("ProductActivity 101 ", opened());
         click(detail, R.id.btn_share);
         GridView targets = (GridView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
         assertEquals(6, targets.getCount());

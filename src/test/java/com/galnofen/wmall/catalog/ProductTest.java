@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -116,6 +117,47 @@ public class ProductTest extends CatalogTest {
         // The next product page reads the count from the server.
         ProductActivity next = openProduct(102);
         waitFor(() -> screenText(next.findViewById(R.id.btn_cart)).contains("1"));
+    }
+
+    @Test
+    public void sizeIsTheOneTheChosenColourShows() throws Exception {
+        // 白色 comes in M and L only, so its second size is L.
+        shop.product(101).skus.removeIf(sku -> sku.color.equals("白色") && sku.size.equals("S"));
+        User user = signIn();
+        ProductActivity product = openProduct(101);
+        GridView colors = (GridView) product.findViewById(R.id.tags_color);
+        GridView sizes = (GridView) product.findViewById(R.id.tags_size);
+        colors.performItemClick(colors.getChildAt(1), 1, 1);
+        idle();
+        assertEquals("L", ((TextView) sizes.getChildAt(1)).getText().toString());
+        sizes.performItemClick(sizes.getChildAt(1), 1, 1);
+        idle();
+        assertEquals("￥65", text(product, R.id.tv_product_price));
+        click(product, R.id.btn_add_to_cart);
+        waitFor(() -> shop.cart(user.getUserId()).size() == 1);
+        assertEquals("白色 L", shop.cart(user.getUserId()).get(0).color + " " + shop.cart(user.getUserId()).get(0).size);
+    }
+
+    @Test
+    public void reloadAtTheCountdownsEndAsksForTheSizeAgain() throws Exception {
+        User user = signIn();
+        ProductActivity product = openProduct(101);
+        GridView colors = (GridView) product.findViewById(R.id.tags_color);
+        GridView sizes = (GridView) product.findViewById(R.id.tags_size);
+        colors.performItemClick(colors.getChildAt(1), 1, 1);
+        idle();
+        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        idle();
+        // The page comes back with the first colour chosen and no size checked.
+        ListAdapter before = colors.getAdapter();
+        product.onRefresh();
+        waitFor(() -> colors.getAdapter() != before);
+        idle();
+        assertTrue(((CheckedTextView) colors.getChildAt(0)).isChecked());
+        assertFalse(((CheckedTextView) sizes.getChildAt(2)).isChecked());
+        click(product, R.id.btn_add_to_cart);
+        assertEquals("请选择规格", toast());
+        assertTrue(shop.cart(user.getUserId()).isEmpty());
     }
 
     @Test

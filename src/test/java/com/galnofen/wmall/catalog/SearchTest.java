@@ -34,7 +34,8 @@ public class SearchTest extends CatalogTest {
         waitFor(() -> count(results) == 10);
         String firstPage = names(results);
         assertTrue(firstPage, firstPage.startsWith("纯棉印花T恤;印花短袖 1;"));
-        // The next page comes after the first.
+        // The next page comes after the first, for the keyword searched and not for text typed since.
+        type(search, R.id.keyword, "钢琴");
         scrollToEnd(results);
         waitFor(() -> count(results) == 12);
         results.scrollToPosition(1);

@@ -481,7 +481,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
         mTvName = (TextView) findViewById(R.id.tv_product_name);
         mTvPrice = (TextView) findViewById(R.id.tv_product_price);
         mTvOriPrice = (TextView) findViewById(R.id.tv_product_ori_price);
-        mTvOriPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvOriPrice.setPaintFlags(mTvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mFormSkuColor = findViewById(R.id.form_sku_color);
         mFormSkuSize = findViewById(R.id.form_sku_size);
         mLabelSoldOut = findViewById(R.id.label_sold_out);

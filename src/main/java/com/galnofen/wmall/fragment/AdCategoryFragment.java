@@ -118,6 +118,7 @@ public class AdCategoryFragment extends BaseFragment {
         // Restored state: reuse the saved list and load-more flag.
         if (mProductList != null) {
             mAdapter.setAdArticles(mProductList);
+            mProgressBar.setVisibility(View.GONE);
             mRecyclerView.setLoadingMoreEnabled(canLoadMore);
         } else {
             // First page is page 1 with 10 items; mPageIndex becomes 1 only after a successful
@@ -143,7 +144,9 @@ public class AdCategoryFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            mSubscription = RxBus.getDefault().toObservable(OnScrollToTopClickedEvent.class).subscribe(event -> {
+            if (mSubscription != null)
+                mSubscription.unsubscribe();
+            mSubscription = RxBus.getDefault().toObservable(OnScrollToTopClickedEvent.class).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(event -> {
                 mRecyclerView.smoothScrollToPosition(0);
             });
             // This can run before onCreateView, when the list does not exist yet.

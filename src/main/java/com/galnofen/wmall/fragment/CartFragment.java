@@ -33,8 +33,8 @@ public class CartFragment extends BaseFragment {
     private XRecyclerView mRvCart;
 
     /**
-     * Replaced by each pull-to-refresh result, but onCreate always reloads it from the arguments
-     * bundle.
+     * Replaced by each pull-to-refresh result and kept in the saved state, so a recreated fragment
+     * shows the refreshed list.
      */
     private ArrayList<CartQueryResult> mCartQueryResults;
 
@@ -50,14 +50,15 @@ public class CartFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(CART_QUERY_RESULTS, mCartQueryResults);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read on every creation, so a recreated fragment starts from the list passed to
+        // A recreated fragment starts from its saved list, a new one from the list passed to
         // newInstance.
-        mCartQueryResults = getArguments().getParcelableArrayList(CART_QUERY_RESULTS);
+        mCartQueryResults = (savedInstanceState != null ? savedInstanceState : getArguments()).getParcelableArrayList(CART_QUERY_RESULTS);
     }
 
     @Nullable

@@ -1,7 +1,6 @@
 package com.galnofen.wmall.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.galnofen.wmall.R;
 import com.galnofen.wmall.adapter.ProductFragmentRecyclerViewAdapter;
 import com.galnofen.wmall.api.ApiFactory;
@@ -35,7 +35,7 @@ import rx.functions.Action1;
  * pages, the page index and the load-more flag survive state saves, so recreation does not
  * refetch.
  */
-public class CategoryProductFragment extends Fragment{
+public class CategoryProductFragment extends BaseFragment {
 
     private static final String KEY_CATEGORY = "KEY_CATEGORY";
     private static final String KEY_TITLE = "KEY_TITLE";
@@ -177,6 +177,16 @@ public class CategoryProductFragment extends Fragment{
     }
 
     /**
+     * Keeps the recycler's load-more flag for the next view of this same fragment, which
+     * onActivityCreated applies to the kept list.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        canLoadMore = mRecyclerView.isLoadingMoreEnabled();
+    }
+
+    /**
      * Held only while this page is visible, so the shared scroll-to-top event moves only the
      * visible page.
      */
@@ -187,8 +197,12 @@ public class CategoryProductFragment extends Fragment{
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
+            if (mSubscription != null) {
+                mSubscription.unsubscribe();
+            }
             mSubscription = RxBus.getDefault()
                     .toObservable(OnScrollToTopClickedEvent.class)
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(new Action1<OnScrollToTopClickedEvent>() {
                         @Override
                         public void call(OnScrollToTopClickedEvent onScrollToTopClickedEvent) {

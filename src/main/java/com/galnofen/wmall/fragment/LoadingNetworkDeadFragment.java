@@ -27,11 +27,10 @@ public class LoadingNetworkDeadFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The cast throws if the host does not implement RefreshActionProvider. That case
-                // is caught and shown as a short toast instead of a crash. Exceptions thrown
-                // inside onRefresh are caught the same way.
+                // is caught and shown as a short toast instead of a crash.
                 try {
                     ((RefreshActionProvider) getActivity()).onRefresh();
-                } catch (Exception e) {
+                } catch (ClassCastException e) {
                     Toast.makeText(getContext(), "Host activity must implement LoadingNetworkDeadFragment.RefreshActionProvider to refresh data", Toast.LENGTH_SHORT).show();
                 }
             }

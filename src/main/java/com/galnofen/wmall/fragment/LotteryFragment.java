@@ -298,9 +298,10 @@ public class LotteryFragment extends Fragment {
                                     ll_no_address.setVisibility(View.GONE);
                                     btn_update_address.setVisibility(View.VISIBLE);
                                     ll_address_detail.setVisibility(View.VISIBLE);
-                                    // Only the first address marked default is chosen. If no entry
-                                    // is default, the position and the shown address keep their
-                                    // previous values.
+                                    // The first address marked default is chosen. If no entry is
+                                    // default, the first of the sorted list is.
+                                    select_address_position = 0;
+                                    addrDetail(mAddressArrayList.get(0));
                                     for (int i = 0; i < mAddressArrayList.size(); i++) {
                                         if (mAddressArrayList.get(i).isDefault()) {
                                             select_address_position = i;

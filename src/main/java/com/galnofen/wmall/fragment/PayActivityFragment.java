@@ -3,7 +3,6 @@ package com.galnofen.wmall.fragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jakewharton.rxbinding.view.RxView;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.galnofen.wmall.R;
 import com.galnofen.wmall.activity.AddAddrActivity;
 import com.galnofen.wmall.activity.PayActivity;
@@ -51,7 +51,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 @SuppressWarnings("ConstantConditions")
-public class PayActivityFragment extends Fragment {
+public class PayActivityFragment extends BaseFragment {
 
     public static final String KEY_CART_ITEMS = "CART_ITEMS";
     private static final int REQUEST_ADD_ADDR = 124;
@@ -423,6 +423,7 @@ public class PayActivityFragment extends Fragment {
                             .add(ServerRequest.create(mOrderCreateParam))
                             .compose(ApiUtil.genTransformer())
                             .doOnNext(o -> RxBus.getDefault().post(new PayEvent()))
+                            .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                             .subscribe(orderCreateResult -> {
                                         CartItemCount.set(0);
                                         ((PayActivity) getActivity()).setOrderCreateResult(orderCreateResult);
@@ -460,6 +461,7 @@ public class PayActivityFragment extends Fragment {
                             .add(ServerRequest.create(mOrderCreateParam))
                             .compose(ApiUtil.genTransformer())
                             .doOnNext(o -> RxBus.getDefault().post(new PayEvent()))
+                            .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                             .subscribe(orderCreateResult -> {
                                         CartItemCount.set(0);
                                         ((PayActivity) getActivity()).setOrderCreateResult(orderCreateResult);

@@ -3,7 +3,6 @@ package com.galnofen.wmall.fragment;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * Shows an unpaid order's amount and remaining payment time, and lets the user pay again. Leaves
  * the screen when the countdown runs out.
  */
-public class PayFailureFragment extends Fragment {
+public class PayFailureFragment extends BaseFragment {
 	private long mOrderId;
 	private ListView mLvPaymentMethods;
 	private TextView mBtnPay, mTvCountDown, mTvAmount;
@@ -75,8 +74,12 @@ public class PayFailureFragment extends Fragment {
 		mLvPaymentMethods.setOnItemClickListener((parent, itemView, position, id) -> {
 		});
 		ApiFactory.getUserOrderApi().get(ServerRequest.create(new OrderIdParam(UserInfoManager.getUserId(),
-				mOrderId))).compose(ApiUtil.genTransformer()).subscribe(orderQueryResult -> {
+				mOrderId))).compose(ApiUtil.genTransformer()).compose(bindToLifecycle()).subscribe(orderQueryResult -> {
 			mOrderQueryResult = orderQueryResult;
+			// A timer left from an earlier view of this fragment is replaced, not left running.
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			// getCountDown is in seconds and ticks every second. For example, 125 gives 125000 ms
 			// and shows " 2:05", because the minutes are space-padded to two columns.
 			mTimer = new CountDownTimer(orderQueryResult.getCountDown() * 1000, 1000) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.Holder;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.galnofen.wmall.R;
 import com.galnofen.wmall.activity.AdCategoryActivity;
 import com.galnofen.wmall.activity.BrowserActivity;
@@ -244,8 +245,14 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The header streams hold header views, so they end with the view. The text rotation in
-        // mSubscription ends only in onDestroy.
+        // The header streams and the text rotation in mSubscription hold header views, so they end
+        // with the view; a new view starts them again in setupHeader. The load-more state is kept
+        // for the next view of this same fragment.
+        canLoadMore = mRecyclerView.isLoadingMoreEnabled();
+        if (mSubscription != null)
+        {
+            mSubscription.unsubscribe();
+        }
         if (mSubscribe1 != null)
         {
             mSubscribe1.unsubscribe();
@@ -364,7 +371,11 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         {
             // This listens only while the tab is visible, so the scroll-to-top event scrolls only
             // the shown tab.
+            if (mSubscribe != null) {
+                mSubscribe.unsubscribe();
+            }
             mSubscribe = RxBus.getDefault().toObservable(OnScrollToTopClickedEvent.class)
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(event -> scrollToTop());
 
             // mRecyclerView is null if this runs before onCreateView. When it is set, the button

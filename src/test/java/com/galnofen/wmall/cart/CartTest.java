@@ -22,7 +22,9 @@ import com.galnofen.wmall.fragment.CartFragment;
 import com.galnofen.wmall.view.BadgeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The cart (CartActivity with CartFragment or CartEmptyFragment): rows per store, totals,
@@ -74,6 +76,29 @@ public class CartTest extends CartTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400, 0));
         waitFor(() -> rowText(cart, "修身牛仔裤").endsWith("|3|"));
         assertEquals("￥345.9（已省￥419） 365.9-20=￥345.9", totals(cart));
+    }
+
+    @Test
+    public void refreshedCartStaysWhenScreenIsRecreated() throws Exception {
+        userId = signIn().getUserId();
+        add(101, "红色", "M");
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+        CartActivity cart = controller.get();
+        waitFor(() -> shown(cart) instanceof CartFragment);
+        add(101, "红色", "M");
+        View list = cart.findViewById(R.id.rv_cart);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        waitFor(() -> rowText(cart, "纯棉印花T恤").endsWith("|2|"));
+
+        // Rotated while offline: the screen's own query fails and the kept fragment stays.
+        System.setProperty("wmall.api", "http://127.0.0.1:1/");
+        CartActivity again = controller.recreate().get();
+        waitFor(() -> toast() != null);
+        assertTrue(rowText(again, "纯棉印花T恤").endsWith("|2|"));
     }
 
     @Test

@@ -36,7 +36,9 @@ import com.galnofen.wmall.wxapi.WXPayEntryActivity;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -249,6 +251,28 @@ public class PayTest extends CartTestBase {
         click(pay, R.id.btn_pay);
         waitFor(() -> WXPayEntryActivity.class.getName().equals(started()));
         assertEquals(1, shop.orders(userId).size());
+    }
+
+    @Test
+    public void leavingWhileTheOrderIsMadeShowsNoError() throws Exception {
+        userId = signIn().getUserId();
+        add(103, null, null);
+        CartActivity cart = openCart();
+        waitFor(() -> shown(cart) instanceof CartFragment);
+        click(cart, R.id.btn_pay);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
+        PayActivity pay = controller.get();
+        waitFor(() -> pay.findViewById(R.id.btn_pay).isEnabled() && text(pay, R.id.tv_pay_amount).length() > 0);
+        ShadowToast.reset();
+        // The shop answers only once the screen is gone.
+        synchronized (shop) {
+            pay.findViewById(R.id.btn_pay).performClick();
+            controller.pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        idle();
+        assertNull(toast());
     }
 
     @Test

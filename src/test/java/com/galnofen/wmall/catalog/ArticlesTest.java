@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.galnofen.wmall.R;
 import com.galnofen.wmall.activity.AdCategoryActivity;
@@ -15,6 +16,8 @@ import com.galnofen.wmall.server.Shop;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The articles, a tab per article category, as the home screen's headline row opens them.
@@ -55,5 +58,15 @@ public class ArticlesTest extends CatalogTest {
         BrowserActivity browser = next(BrowserActivity.class);
         assertEquals("9块9的耳机值不值", text(browser, R.id.tvBarTitle));
         assertEquals(server.url() + "page/article/2", browser.getIntent().getStringExtra(BrowserActivity.KEY_URL));
+    }
+
+    @Test
+    public void recreatedTabShowsItsArticlesWithoutTheSpinner() throws Exception {
+        ActivityController<AdCategoryActivity> controller = Robolectric.buildActivity(AdCategoryActivity.class).setup();
+        waitFor(() -> count(shownList(controller.get(), R.id.rv_ad)) > 0);
+        AdCategoryActivity screen = controller.recreate().get();
+        RecyclerView list = shownList(screen, R.id.rv_ad);
+        waitFor(() -> count(list) > 0);
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.progress_loading).getVisibility());
     }
 }

@@ -93,6 +93,17 @@ public class LotteryJoinTest extends LotteryTestBase {
     }
 
     @Test
+    public void joinTakesTheFirstAddressWhenNoneIsDefault() throws Exception {
+        User user = signIn();
+        shop.addresses(user.getUserId()).get(0).isDefault = false;
+        LotteryActivity lottery = open(1);
+        waitFor(() -> text(lottery, R.id.tvConsigneeName).equals("王小明"));
+        click(lottery, R.id.btn_join_lottery);
+        waitFor(() -> "参与成功".equals(toast()));
+        assertEquals("王小明", shop.lotteryEntries(1).get(0).consigneeName);
+    }
+
+    @Test
     public void joinWithoutAddressAsksForOne() throws Exception {
         User user = ApiFactory.getUserApi().register(ServerRequest.create(new UserRegisterParam("13900001111", "abc123")))
                 .execute().body().getData();

@@ -1,6 +1,7 @@
 package com.galnofen.wmall.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -68,5 +69,8 @@ public class ArticlesTest extends CatalogTest {
         RecyclerView list = shownList(screen, R.id.rv_ad);
         waitFor(() -> count(list) > 0);
         assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.progress_loading).getVisibility());
+        // Neither the first tab nor its recreated copy listens once the screen is gone.
+        controller.pause().stop().destroy();
+        assertFalse(busHasListeners());
     }
 }

@@ -14,12 +14,15 @@ import com.galnofen.wmall.R;
 import com.galnofen.wmall.activity.BrowserActivity;
 import com.galnofen.wmall.activity.ProductActivity;
 import com.galnofen.wmall.server.Shop;
+import com.galnofen.wmall.util.RxBus;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
+
+import rx.subjects.Subject;
 
 /**
  * Helpers of the catalog tests.
@@ -121,6 +124,13 @@ abstract class CatalogTest extends AppTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 410, 0));
         idle();
+    }
+
+    /** Whether anything still listens to the app's events. */
+    static boolean busHasListeners() throws Exception {
+        Field bus = RxBus.class.getDeclaredField("mBus");
+        bus.setAccessible(true);
+        return ((Subject<?, ?>) bus.get(RxBus.getDefault())).hasObservers();
     }
 
     /** Scrolls the list to its end, where the next page is asked for. */

@@ -1,9 +1,14 @@
 package com.galnofen.wmall.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.FloatingActionButton;
@@ -16,11 +21,16 @@ import com.galnofen.wmall.R;
 import com.galnofen.wmall.activity.CategoryActivity;
 import com.galnofen.wmall.activity.MainActivity;
 import com.galnofen.wmall.activity.ProductActivity;
+import com.galnofen.wmall.api.ApiFactory;
+import com.galnofen.wmall.view.xrecyclerview.XRecyclerView;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home screen: the product tabs, the ads and headlines of the first tab, the category drawer.
@@ -90,6 +100,61 @@ public class HomeTest extends CatalogTest {
 
         click(main, R.id.rl_ad);
         assertEquals("AdCategoryActivity ", opened());
+    }
+
+    @Test
+    public void tabViewBuiltAgainStillLoadsMore() throws Exception {
+        addProducts(10, "印花T恤");
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> count(shownList(main, R.id.rv_product_list)) == 10);
+        assertTrue(viewBuiltAgain(main).isLoadingMoreEnabled());
+        CategoryActivity category = start(CategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra(CategoryActivity.KEY_CATEGORY, ApiFactory.getProductApi().queryCategories().toBlocking().first().getData().getCategorys().get(0)));
+        waitFor(() -> count(shownList(category, R.id.rv_product_list)) == 10);
+        assertTrue(viewBuiltAgain(category).isLoadingMoreEnabled());
+    }
+
+    @Test
+    public void headlinesTurnOnlyOnTheTabViewShown() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> text(main, R.id.tv_ad_1).length() > 0);
+        TextView old = (TextView) main.findViewById(R.id.tv_ad_1);
+        Fragment first = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
+        String before = old.getText().toString();
+        idleFor(6500);
+        assertEquals(before, old.getText().toString());
+        main.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
+        waitFor(() -> text(main, R.id.tv_ad_1).length() > 0);
+    }
+
+    /** The list of the tab on show, once the tab's view has been taken down and built again. */
+    private static XRecyclerView viewBuiltAgain(FragmentActivity activity) {
+        RecyclerView list = shownList(activity, R.id.rv_product_list);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.rv_product_list) == list) {
+                activity.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                activity.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+                return (XRecyclerView) f.getView().findViewById(R.id.rv_product_list);
+            }
+        }
+        throw new AssertionError("no tab on show");
+    }
+
+    @Test
+    public void shownTabsStopListeningWhenTheirScreensGo() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> count(shownList(main.get(), R.id.rv_product_list)) > 0);
+        RecyclerView drawer = (RecyclerView) main.get().findViewById(R.id.rv_drawer);
+        waitFor(() -> count(drawer) == 4);
+        click(main.get(), R.id.btn_category);
+        drawer.getChildAt(1).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CategoryActivity> category = Robolectric.buildActivity(CategoryActivity.class, intent).setup();
+        waitFor(() -> count(shownList(category.get(), R.id.rv_product_list)) > 0);
+        category.pause().stop().destroy();
+        main.pause().stop().destroy();
+        assertFalse(busHasListeners());
     }
 
     @Test

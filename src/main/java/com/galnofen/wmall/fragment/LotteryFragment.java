@@ -205,7 +205,7 @@ public class LotteryFragment extends Fragment {
             tvProductPrice.setText("￥"+ UIUtils.roundDouble(lotteryBean.getProductPrice()));
             // setFlags replaces every paint flag rather than adding one, so the price is drawn
             // with strike-through and no other flag.
-            tvProductPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvProductPrice.setPaintFlags(tvProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             //1.3开奖须知
             tvLotteryNotice.setText(lotteryBean.getNotice());
             //1.4商品详情webview

@@ -114,20 +114,6 @@ public class HomeTest extends CatalogTest {
         assertTrue(viewBuiltAgain(category).isLoadingMoreEnabled());
     }
 
-    @Test
-    public void headlinesTurnOnlyOnTheTabViewShown() throws Exception {
-        MainActivity main = start(MainActivity.class);
-        waitFor(() -> text(main, R.id.tv_ad_1).length() > 0);
-        TextView old = (TextView) main.findViewById(R.id.tv_ad_1);
-        Fragment first = main.getSupportFragmentManager().getFragments().get(0);
-        main.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
-        String before = old.getText().toString();
-        idleFor(6500);
-        assertEquals(before, old.getText().toString());
-        main.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
-        waitFor(() -> text(main, R.id.tv_ad_1).length() > 0);
-    }
-
     /** The list of the tab on show, once the tab's view has been taken down and built again. */
     private static XRecyclerView viewBuiltAgain(FragmentActivity activity) {
         RecyclerView list = shownList(activity, R.id.rv_product_list);

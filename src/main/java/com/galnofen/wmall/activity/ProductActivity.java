@@ -401,7 +401,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                                                     mProductDetail.getColorSKUList() == null || mProductDetail.getColorSKUList().size() == 0 ? null
                                                             : mProductDetail.getColorSKUList().get(selectedColor).getColor(),
                                                     mProductDetail.getSizeSKUList() == null || mProductDetail.getSizeSKUList().size() == 0 ?
-                                                            null : ((ProductSku) mTagsSize.getAdapter().getItem(selectedSize)).getSize()
+                                                            null : selectedSizeText()
                                             ) : null,
                                             UserInfoManager.getUserId())))
                             .subscribeOn(Schedulers.io())
@@ -429,8 +429,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
             return;
         if (selectedColor != -1 && selectedSize != -1) {
             ArrayList<ProductColorSKU> colorSKUList = mProductDetail.getColorSKUList();
-            // selectedSize indexes the size grid, which holds only this color's SKUs.
-            String size = ((ProductSku) mTagsSize.getAdapter().getItem(selectedSize)).getSize();
+            String size = selectedSizeText();
             Observable.from(mProductDetail.getSkuList())
                     .filter(ps -> ps.getColor().equals(colorSKUList.get(selectedColor).getColor()))
                     .filter(ps -> ps.getSize().equals(size))
@@ -449,14 +448,22 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                     });
         } else if ((mProductDetail.getColorSKUList() == null || mProductDetail.getColorSKUList().size() == 0)
                 && selectedSize != -1) {
+            String size = selectedSizeText();
             Observable.from(mProductDetail.getSkuList())
-                    .filter(productSku -> productSku.getSize().equals(((ProductSku) mTagsSize.getAdapter().getItem(selectedSize)).getSize()))
+                    .filter(productSku -> productSku.getSize().equals(size))
                     .subscribe(productSku -> {
                         mSelectedProductSku = productSku;
                         mTvPrice.setText(String.format(Locale.CHINA, "￥%s", UIUtils.roundDouble(mSelectedProductSku.getPrice())));
                         mTvOriPrice.setText(String.format(Locale.CHINA, "￥%s", UIUtils.roundDouble(mSelectedProductSku.getOriginalPrice())));
                     });
         }
+    }
+
+    /**
+     * The chosen size. selectedSize indexes the size grid, which holds only the chosen color's SKUs.
+     */
+    private String selectedSizeText() {
+        return ((ProductSku) mTagsSize.getAdapter().getItem(selectedSize)).getSize();
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})

@@ -301,14 +301,13 @@ public class LotteryFragment extends Fragment {
                                     // The first address marked default is chosen. If no entry is
                                     // default, the first of the sorted list is.
                                     select_address_position = 0;
-                                    addrDetail(mAddressArrayList.get(0));
                                     for (int i = 0; i < mAddressArrayList.size(); i++) {
                                         if (mAddressArrayList.get(i).isDefault()) {
                                             select_address_position = i;
-                                            addrDetail(mAddressArrayList.get(i));
                                             break;
                                         }
                                     }
+                                    addrDetail(mAddressArrayList.get(select_address_position));
                                     btn_update_address.setOnClickListener(v -> {
                                         // The position handed over is an index into the sorted
                                         // list. onEditAddress() reads the returned position

@@ -36,7 +36,7 @@ public enum ShareMethod {
     public void onAction(Activity activity, String shareTitle, String shareDesc, String thumbUrl, String webUrl) {
         switch (this) {
             case BROWSER:
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webUrl)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
                 break;
             case REFRESH:
                 // Activities that don't implement RefreshActionProvider get no refresh, so the tap

@@ -29,7 +29,7 @@ public class AfterSaleQueryParam implements Parcelable {
      * Chains through the two-argument constructor, so status ends up -1 and both dates null.
      */
     public AfterSaleQueryParam(int userId) {
-        this(userId, -1);
+        this(userId, Enums.AfterSaleStatus.undefined);
     }
 
     public AfterSaleQueryParam(int userId, int status) {
@@ -40,7 +40,7 @@ public class AfterSaleQueryParam implements Parcelable {
      * Filters by date range only; status is set to -1.
      */
     public AfterSaleQueryParam(int userId, Date sDate, Date eDate) {
-        this(userId, -1, sDate, eDate);
+        this(userId, Enums.AfterSaleStatus.undefined, sDate, eDate);
     }
 
     /**

@@ -4,8 +4,8 @@ import java.util.Date;
 
 /**
  * One after-sale record as the after-sale screen shows it; field names as in
- * AfterSaleQueryResult. status 0..5 and closeType 1..4 are in Enums.AfterCloseStatus and the
- * screen's switch.
+ * AfterSaleQueryResult. status 0..5 is in Enums.AfterSaleStatus, closeType 1..4 in
+ * Enums.AfterCloseStatus; the screen's switch reads both.
  */
 public class AfterSaleDetail {
     private long aftersaleId;

@@ -70,11 +70,11 @@ public class BaseApplication extends MultiDexApplication {
         }
     }
 
-    public String getDeviceId_2(){
+    public String getPhoneDeviceId(){
         return mDeviceId;
     }
 
-    public void setDeviceId(String deviceId){
+    public void setPhoneDeviceId(String deviceId){
         this.mDeviceId = deviceId;
     }
 

@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
                     // Inserts a fixed first entry at index 0 before caching, so cached categories
                     // always start with it.
                     productCategoriesResult.getCategorys().add(0, new ProductCategory(null, null, "首页", null));
-                    CacheManager.setsProductCategories(productCategoriesResult);
+                    CacheManager.setProductCategories(productCategoriesResult);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(productCategoriesResult -> {

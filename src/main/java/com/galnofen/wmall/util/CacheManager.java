@@ -109,7 +109,7 @@ public class CacheManager {
     //endregion
 
     //region product
-    public static void setsProductCategories(ProductCategoriesResult productCategories) {
+    public static void setProductCategories(ProductCategoriesResult productCategories) {
         // Chaining writes the version and the list together in one commit.
         Hawk.chain(2)
                 .put("CACHE_PRODUCT_CATEGORIES_VERSION", productCategories.getVersion())
@@ -135,7 +135,7 @@ public class CacheManager {
                 .doOnNext(categoriesResult -> {
                     // The "首页" entry is inserted at index 0 before caching. Lists read back from
                     // memory or Hawk already contain it and must not get it again.
-                    // setsProductCategories stores its list without adding it.
+                    // setProductCategories stores its list without adding it.
                     categoriesResult.getCategorys().add(0, new ProductCategory(null, null, "首页", null));
                     sProductCategories = new WeakReference<ArrayList<ProductCategory>>(categoriesResult.getCategorys());
                     Hawk.put("CACHE_PRODUCT_CATEGORIES_VERSION", categoriesResult.getVersion());

@@ -110,12 +110,12 @@ public class UIUtils {
      * This loading dialog can be cancelled, which calls the action. The show is committed at once,
      * so that the dialog exists when its cancel listener is set.
      */
-    public static void showProgressDialog(@NonNull AppCompatActivity activity, Action0 observable) {
+    public static void showProgressDialog(@NonNull AppCompatActivity activity, Action0 onCancel) {
         showProgressDialog(activity.getSupportFragmentManager());
         loadingDialogFragment.setCancelable(true);
         activity.getSupportFragmentManager().executePendingTransactions();
         loadingDialogFragment.getDialog().setOnCancelListener(dialog -> {
-            observable.call();
+            onCancel.call();
         });
     }
 

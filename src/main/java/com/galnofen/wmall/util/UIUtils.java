@@ -143,21 +143,21 @@ public class UIUtils {
      */
     public static String formatBigInteger(long in) {
         // values from this threshold on are shown in the next larger unit
-        final long kb = 850;
+        final long threshold = 850;
         String rt;
-        if (in < kb) {
+        if (in < threshold) {
             rt = String.valueOf(in);
         } else {
             double df = in / 1000.0;
-            if (df < kb) {
+            if (df < threshold) {
                 rt = String.format(Locale.CHINA, "%.1fK", df);
             } else {
                 df /= 1000.0;
-                if (df < kb) {
+                if (df < threshold) {
                     rt = String.format(Locale.CHINA, "%.1fM", df);
                 } else {
                     df /= 1000.0;
-                    if (df < kb) {
+                    if (df < threshold) {
                         rt = String.format(Locale.CHINA, "%.1fG", df);
                     } else {
                         df /= 1000.0;

@@ -61,7 +61,7 @@ public class AdHolder {
                         .retry(2L)
                         .flatMap(response -> ApiUtil.unpack(response))
                         .subscribeOn(Schedulers.io())
-                        .filter(ss -> ss != null && ss.size() != 0)
+                        .filter(topics -> topics != null && topics.size() != 0)
                         .doOnNext(topics -> {
                             sAdTopics = new SoftReference<>(topics);
                             Hawk.put("CACHE_TOPICS", topics);

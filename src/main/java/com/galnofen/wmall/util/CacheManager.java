@@ -61,8 +61,8 @@ public class CacheManager {
         // The user id is also read at call time, so a later login does not change an already-built
         // Observable.
         Observable<ArrayList<CartQueryResult>> query = Observable.just(UserInfoManager.getUserId())
-                .filter(integer -> integer != -1)
-                .flatMap(integer -> ApiFactory.getBuyCartApi().query(ServerRequest.create(new CartQueryParam(integer))))
+                .filter(userId -> userId != -1)
+                .flatMap(userId -> ApiFactory.getBuyCartApi().query(ServerRequest.create(new CartQueryParam(userId))))
                 .retry(2)
                 .flatMap(o -> ApiUtil.unpack(o))
                 .doOnNext(o -> sCartItems = new WeakReference<>(o))
@@ -99,7 +99,7 @@ public class CacheManager {
         // non-null list. An empty list counts as a hit here. If all three give null, an empty list
         // is emitted.
         return Observable.concat(cache, cacheHawk, query)
-                .firstOrDefault(new ArrayList<>(0), areaBeen -> areaBeen != null)
+                .firstOrDefault(new ArrayList<>(0), areas -> areas != null)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

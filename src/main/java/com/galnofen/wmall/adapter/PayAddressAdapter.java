@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galnofen.wmall.R;
 import com.galnofen.wmall.activity.EditAddrActivity;
+import com.galnofen.wmall.activity.PayActivity;
 import com.galnofen.wmall.bean.UserDeliverAddress;
 
 import java.util.ArrayList;
@@ -61,8 +62,7 @@ public class PayAddressAdapter extends BaseAdapter {
 
         // Visibility is set both ways because a recycled row may come from a default address.
         convertView.findViewById(R.id.tv_default).setVisibility(address.isDefault() ? View.VISIBLE : View.GONE);
-        // 123 is the request code for editing the address
-        convertView.findViewById(R.id.btn_edit).setOnClickListener(v -> EditAddrActivity.start(mActivity, address, 123));
+        convertView.findViewById(R.id.btn_edit).setOnClickListener(v -> EditAddrActivity.start(mActivity, address, PayActivity.REQUEST_EDIT_ADDRESS));
         // The listener is reassigned on every bind, so a recycled row reports its current
         // position. Callers get a position, not an address id.
         convertView.setOnClickListener(view -> onItemClickListener.call(position));

@@ -59,7 +59,6 @@ public class DrawerListAdapter extends RecyclerView.Adapter<DrawerListAdapter.MV
 
         public void setPosition(int position) {
             mPosition = position;
-            ProductCategory productCategory = mProductCategories.get(position);
             mTextView.setText(mProductCategories.get(position).getName());
             // Selection is set on every bind so a recycled row doesn't stay selected.
             itemView.setSelected(position == 0);

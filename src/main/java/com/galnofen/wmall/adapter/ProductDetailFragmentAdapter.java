@@ -22,8 +22,7 @@ public class ProductDetailFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Must stay equal to titles.length, since getPageTitle indexes titles by position.
-		return 3;
+		return titles.length;
 	}
 
 	@Override

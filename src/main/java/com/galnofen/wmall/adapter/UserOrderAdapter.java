@@ -164,12 +164,12 @@ public class UserOrderAdapter extends RecyclerView.Adapter<UserOrderAdapter.MVie
                 mTimer.cancel();
                 mTimer = null;
             }
-            ArrayList<OrderChildNew> childOrderses = orderQueryResult.getStoreOrderDetail();
+            ArrayList<OrderChildNew> storeOrders = orderQueryResult.getStoreOrderDetail();
             ArrayList<OrderProductNew> orderProductList = new ArrayList<>();
             // Products from every store sub-order are merged into one list. An order with no
             // sub-orders shows an empty product list.
-            for (OrderChildNew storeProduct : childOrderses) {
-                orderProductList.addAll(storeProduct.getOrderDetail());
+            for (OrderChildNew storeOrder : storeOrders) {
+                orderProductList.addAll(storeOrder.getOrderDetail());
             }
             lv_order_products.setAdapter(new ProductItemAdapter(mActivity, orderProductList));
             tvOrderTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(orderQueryResult.getAddDate()));

@@ -293,7 +293,7 @@ public class UserOrderDetailActivity extends BaseActivity {
         tvDeliverPhone.setText(CommonUtils.hidePhone(order.getDeliverPhone()));
         tvDeliverAddress.setText(order.getDeliverAddress());
         orderProductRecyclerView.setLayoutFrozen(false);
-        detailStoreAdapter.setOrderStoreList(order);
+        detailStoreAdapter.setOrder(order);
         orderProductRecyclerView.setLayoutFrozen(true);
         tvPruductTotalPrice.setText("￥" + UIUtils.roundDouble(order.getTotalProductAmount()));
         tvTotalExpressAmount.setText("￥" + UIUtils.roundDouble(order.getTotalExpressAmount()));

@@ -31,9 +31,9 @@ public class UserOrderDetailStoreAdapter extends RecyclerView.Adapter<UserOrderD
     private OrderDetail order;
     private Context mContext;
 
-    public UserOrderDetailStoreAdapter(Context context, OrderDetail orderStoreList) {
+    public UserOrderDetailStoreAdapter(Context context, OrderDetail order) {
         mContext = context;
-        order = orderStoreList;
+        this.order = order;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class UserOrderDetailStoreAdapter extends RecyclerView.Adapter<UserOrderD
      * Replaces the whole order and redraws every store row, because nothing records which rows
      * changed.
      */
-    public void setOrderStoreList(OrderDetail orderStoreList) {
-        this.order = orderStoreList;
+    public void setOrder(OrderDetail order) {
+        this.order = order;
         notifyDataSetChanged();
     }
 
@@ -69,7 +69,7 @@ public class UserOrderDetailStoreAdapter extends RecyclerView.Adapter<UserOrderD
         private WrapContentListView lv_order_products;
         private ProductAdapter productAdapter;
 
-        private OrderChildNew storeProduct;
+        private OrderChildNew storeOrder;
 
         public MViewHolder(View itemView) {
             super(itemView);
@@ -82,7 +82,7 @@ public class UserOrderDetailStoreAdapter extends RecyclerView.Adapter<UserOrderD
         }
 
         public void setData(OrderChildNew data) {
-            this.storeProduct = data;
+            this.storeOrder = data;
             tvOrderStore.setText(data.getStoreName());
             productAdapter.setOrderProductNews(data.getOrderDetail());
         }

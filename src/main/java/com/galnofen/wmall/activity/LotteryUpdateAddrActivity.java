@@ -85,7 +85,7 @@ public class LotteryUpdateAddrActivity extends BaseActivity{
                     // Positions handed back to the caller index into this sorted list, not the
                     // order the cache returned.
                     Collections.sort(mUserDeliverAddresses);
-                    addressAdapter.setmAddresses(mUserDeliverAddresses);
+                    addressAdapter.setAddresses(mUserDeliverAddresses);
                     if (addr_position >= 0 ) {
                         lv_addresses.post(() -> {
                             lv_addresses.setItemChecked(addr_position, true);
@@ -135,7 +135,7 @@ public class LotteryUpdateAddrActivity extends BaseActivity{
                             }
                         }
 
-                        addressAdapter.setmAddresses(mUserDeliverAddresses);
+                        addressAdapter.setAddresses(mUserDeliverAddresses);
                         lv_addresses.post(() -> {
                             lv_addresses.setItemChecked(addr_position, true);
                         });

@@ -88,7 +88,7 @@ public class LotteryPrizeNumberAdapter extends BaseAdapter{
     /**
      * This replaces the list reference and redraws.
      */
-    public void setmPrizeDatas(ArrayList<LotteryDetail.LotteryBean.FacadeLotteryUserDataBean> list) {
+    public void setPrizeDatas(ArrayList<LotteryDetail.LotteryBean.FacadeLotteryUserDataBean> list) {
         this.mPrizeDatas = list;
         notifyDataSetChanged();
     }

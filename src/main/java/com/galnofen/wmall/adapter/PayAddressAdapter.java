@@ -74,7 +74,7 @@ public class PayAddressAdapter extends BaseAdapter {
     /**
      * This replaces the list reference and redraws.
      */
-    public void setmAddresses(ArrayList<UserDeliverAddress> addresses) {
+    public void setAddresses(ArrayList<UserDeliverAddress> addresses) {
         this.mAddresses = addresses;
         notifyDataSetChanged();
     }

@@ -73,7 +73,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
     int mPosition;
     private ImageView mProgressBar;
     private boolean canLoadMore;
-    private Subscription mSubscribe;
+    private Subscription mScrollToTopSubscription;
 
     public static ProductFragment newInstance(int position, String title) {
 
@@ -240,7 +240,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         return v;
     }
 
-    private Subscription mSubscribe1;
+    private Subscription mAdTopicsSubscription;
 
     @Override
     public void onDestroyView() {
@@ -253,13 +253,13 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         {
             mSubscription.unsubscribe();
         }
-        if (mSubscribe1 != null)
+        if (mAdTopicsSubscription != null)
         {
-            mSubscribe1.unsubscribe();
+            mAdTopicsSubscription.unsubscribe();
         }
-        if (mSubscription1 != null)
+        if (mAdsUpdatingSubscription != null)
         {
-            mSubscription1.unsubscribe();
+            mAdsUpdatingSubscription.unsubscribe();
         }
     }
 
@@ -270,7 +270,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         mRecyclerView.addHeaderView(mHeaderView);
         View rlAd = mHeaderView.findViewById(R.id.rl_ad);
         rlAd.setOnClickListener(v1 -> AdCategoryActivity.start(ProductFragment.this.getActivity()));
-        mSubscribe1 = AdHolder.getAdTopics()
+        mAdTopicsSubscription = AdHolder.getAdTopics()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     ArrayList<String> strings = response;
@@ -298,7 +298,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
                 }, throwable -> ApiUtil.doOnError(throwable));
         // throttleLast keeps only the newest ad result in each 20 ms window, so a burst of updates
         // rebuilds the banner once. observeOn moves the view work to the main thread.
-        mSubscription1 = AdHolder.getAdsUpdating().throttleLast(20, TimeUnit.MILLISECONDS)
+        mAdsUpdatingSubscription = AdHolder.getAdsUpdating().throttleLast(20, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     AdQueryResult adItems = response;
@@ -362,7 +362,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
     HeaderHolder headerHolder;
     int mAdIndex;
     Subscription mSubscription;
-    private Subscription mSubscription1;
+    private Subscription mAdsUpdatingSubscription;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -371,10 +371,10 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         {
             // This listens only while the tab is visible, so the scroll-to-top event scrolls only
             // the shown tab.
-            if (mSubscribe != null) {
-                mSubscribe.unsubscribe();
+            if (mScrollToTopSubscription != null) {
+                mScrollToTopSubscription.unsubscribe();
             }
-            mSubscribe = RxBus.getDefault().toObservable(OnScrollToTopClickedEvent.class)
+            mScrollToTopSubscription = RxBus.getDefault().toObservable(OnScrollToTopClickedEvent.class)
                     .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(event -> scrollToTop());
 
@@ -392,8 +392,8 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         }
         else {
             // When the tab is hidden, its scroll-to-top listener is dropped.
-            if (mSubscribe != null) {
-                mSubscribe.unsubscribe();
+            if (mScrollToTopSubscription != null) {
+                mScrollToTopSubscription.unsubscribe();
             }
         }
     }

@@ -25,7 +25,6 @@ import com.galnofen.wmall.adapter.ProductFragmentRecyclerViewAdapter;
 import com.galnofen.wmall.api.ApiFactory;
 import com.galnofen.wmall.api.ApiUtil;
 import com.galnofen.wmall.bean.AdItem;
-import com.galnofen.wmall.bean.AdQueryResult;
 import com.galnofen.wmall.bean.PagingParam;
 import com.galnofen.wmall.bean.Product;
 import com.galnofen.wmall.bean.ProductSearchParam;
@@ -148,8 +147,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
                     AdHolder.update();
                     ApiFactory.getAdApi().queryArticlesNews()
                             .compose(ApiUtil.genTransformer())
-                            .subscribe(response -> {
-                                final ArrayList<String> strings = response;
+                            .subscribe(strings -> {
                                 // Index 0 restarts the rotation, so the first two strings show at
                                 // once. The list must hold at least one string, because get(0) is
                                 // not guarded. With three strings the lines show 0/1, then 2/0,
@@ -272,8 +270,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         rlAd.setOnClickListener(v1 -> AdCategoryActivity.start(ProductFragment.this.getActivity()));
         mAdTopicsSubscription = AdHolder.getAdTopics()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> {
-                    ArrayList<String> strings = response;
+                .subscribe(strings -> {
                     rlAd.setVisibility(View.VISIBLE);
                     if (mSubscription != null) {
                         mSubscription.unsubscribe();
@@ -300,8 +297,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         // rebuilds the banner once. observeOn moves the view work to the main thread.
         mAdsUpdatingSubscription = AdHolder.getAdsUpdating().throttleLast(20, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> {
-                    AdQueryResult adItems = response;
+                .subscribe(adItems -> {
                     banner.setVisibility(View.VISIBLE);
                     headerHolder.mAdImgs2.setVisibility(View.VISIBLE);
                     ArrayList<AdItem> ads = adItems.getRecommendAdv();

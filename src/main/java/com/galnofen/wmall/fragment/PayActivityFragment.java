@@ -158,8 +158,7 @@ public class PayActivityFragment extends BaseFragment {
                 });
         // When a product's message changes, the remark is copied onto every order item with the
         // same item id.
-        final PayFragmentCartQueryResultAdapter adapter = new PayFragmentCartQueryResultAdapter(mCartItems, (u) -> {
-            CartItem cartItem = (CartItem) u;
+        final PayFragmentCartQueryResultAdapter adapter = new PayFragmentCartQueryResultAdapter(mCartItems, (cartItem) -> {
             ArrayList<OrderCreateParam.OrderItem> orderItems = mOrderCreateParam.getOrderItems();
             for (int i = 0; i < orderItems.size(); i++) {
                 OrderCreateParam.OrderItem orderItem = orderItems.get(i);

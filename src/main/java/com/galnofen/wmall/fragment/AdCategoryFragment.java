@@ -47,7 +47,7 @@ public class AdCategoryFragment extends BaseFragment {
     private XRecyclerView mRecyclerView;
     private ImageView mProgressBar;
     private Subscription mSubscription;
-    private ArrayList<AdArticle> mProductList;
+    private ArrayList<AdArticle> mAdArticles;
     private int mPageIndex;
     private boolean canLoadMore;
 
@@ -72,14 +72,14 @@ public class AdCategoryFragment extends BaseFragment {
     }
 
     /**
-     * A non-null mProductList here makes onCreateView reuse the saved list instead of fetching
+     * A non-null mAdArticles here makes onCreateView reuse the saved list instead of fetching
      * page 1.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            mProductList = savedInstanceState.getParcelableArrayList(KEY_PRODUCT_LIST);
+            mAdArticles = savedInstanceState.getParcelableArrayList(KEY_PRODUCT_LIST);
             mPageIndex = savedInstanceState.getInt(KEY_PAGE_INDEX);
             canLoadMore = savedInstanceState.getBoolean(KEY_CAN_LOAD_MORE);
         }
@@ -116,8 +116,8 @@ public class AdCategoryFragment extends BaseFragment {
         });
         mProgressBar.setVisibility(View.VISIBLE);
         // Restored state: reuse the saved list and load-more flag.
-        if (mProductList != null) {
-            mAdapter.setAdArticles(mProductList);
+        if (mAdArticles != null) {
+            mAdapter.setAdArticles(mAdArticles);
             mProgressBar.setVisibility(View.GONE);
             mRecyclerView.setLoadingMoreEnabled(canLoadMore);
         } else {

@@ -42,9 +42,9 @@ public class PayFailureFragment extends BaseFragment {
 	private OrderDetail mOrderQueryResult;
 	private CountDownTimer mTimer;
 
-	public static PayFailureFragment newInstance(long orderCreateResult) {
+	public static PayFailureFragment newInstance(long orderId) {
 		Bundle args = new Bundle();
-		args.putLong("orderId", orderCreateResult);
+		args.putLong("orderId", orderId);
 		PayFailureFragment fragment = new PayFailureFragment();
 		fragment.setArguments(args);
 		return fragment;

@@ -19,13 +19,13 @@ import com.galnofen.wmall.util.UIUtils;
  * article list.
  */
 public class ShareWebDialogFragment extends BottomSheetDialogFragment {
-    private ShareWebBean mShareArticleResult;
+    private ShareWebBean mShareWebBean;
 
-    public static ShareWebDialogFragment newInstance(ShareWebBean shareArticleResult) {
+    public static ShareWebDialogFragment newInstance(ShareWebBean shareWebBean) {
         Bundle args = new Bundle();
         // The key "a" must match the one read in onCreate, so the payload is restored when the
         // fragment is re-created.
-        args.putParcelable("a", shareArticleResult);
+        args.putParcelable("a", shareWebBean);
         ShareWebDialogFragment fragment = new ShareWebDialogFragment();
         fragment.setArguments(args);
         return fragment;
@@ -34,7 +34,7 @@ public class ShareWebDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mShareArticleResult = getArguments().getParcelable("a");
+        mShareWebBean = getArguments().getParcelable("a");
     }
 
     @Nullable
@@ -55,7 +55,7 @@ public class ShareWebDialogFragment extends BottomSheetDialogFragment {
             dismiss();
         });
         view.findViewById(R.id.btn_copy).setOnClickListener(view1 -> {//浏览器打开
-            UIUtils.openUrl(getActivity(), mShareArticleResult.getUrl());
+            UIUtils.openUrl(getActivity(), mShareWebBean.getUrl());
             dismiss();
         });
         view.findViewById(R.id.btn_cancel).setOnClickListener(view1 -> {
@@ -70,14 +70,14 @@ public class ShareWebDialogFragment extends BottomSheetDialogFragment {
     private void shareWith(SHARE_MEDIA media) {
         ShareAction smallImageShareAction = new ShareAction(getActivity())
                 .setPlatform(media)
-                .withText(mShareArticleResult.getDescription())
-                .withTitle(mShareArticleResult.getTitle())
-                .withTargetUrl(mShareArticleResult.getUrl());
+                .withText(mShareWebBean.getDescription())
+                .withTitle(mShareWebBean.getTitle())
+                .withTargetUrl(mShareWebBean.getUrl());
 
         // The image is attached only when present. Otherwise the share carries text and link
         // alone.
-        if (mShareArticleResult.getImg() != null) {
-            smallImageShareAction.withMedia(new UMImage(getActivity(), mShareArticleResult.getImg()));
+        if (mShareWebBean.getImg() != null) {
+            smallImageShareAction.withMedia(new UMImage(getActivity(), mShareWebBean.getImg()));
         }
 
         smallImageShareAction.share();

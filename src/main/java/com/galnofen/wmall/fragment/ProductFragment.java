@@ -299,7 +299,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adItems -> {
                     banner.setVisibility(View.VISIBLE);
-                    headerHolder.mAdImgs2.setVisibility(View.VISIBLE);
+                    headerHolder.mAdImgs.setVisibility(View.VISIBLE);
                     ArrayList<AdItem> ads = adItems.getRecommendAdv();
                     // The banner pages come from the top-scroll ads and turn every 3000 ms.
                     // Calling this again replaces the pages.
@@ -341,7 +341,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
         public final TextView tvAd1;
         public final TextView tvAd2;
         public final AdLayout mAdLayout;
-        public final View mAdImgs2;
+        public final View mAdImgs;
 
         public HeaderHolder(View itemView) {
             super(itemView);
@@ -351,7 +351,7 @@ public class ProductFragment extends BaseFragment implements IListLikeView {
             tvAd1 = (TextView) itemView.findViewById(R.id.tv_ad_1);
             tvAd2 = (TextView) itemView.findViewById(R.id.tv_ad_2);
             mAdLayout = (AdLayout) itemView.findViewById(R.id.ad_layout);
-            mAdImgs2 = itemView.findViewById(R.id.rl_ad_imgs);
+            mAdImgs = itemView.findViewById(R.id.rl_ad_imgs);
         }
     }
 

@@ -203,8 +203,6 @@ public class LotteryFragment extends Fragment {
             tvProductName.setText(lotteryBean.getProductName());
             tvPrizeCount.setText("共"+lotteryBean.getPrizeCount()+"件");
             tvProductPrice.setText("￥"+ UIUtils.roundDouble(lotteryBean.getProductPrice()));
-            // setFlags replaces every paint flag rather than adding one, so the price is drawn
-            // with strike-through and no other flag.
             tvProductPrice.setPaintFlags(tvProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             //1.3开奖须知
             tvLotteryNotice.setText(lotteryBean.getNotice());

@@ -36,23 +36,23 @@ public class RefundApplyActivity extends BaseActivity {
         setContentView(R.layout.activity_refund_apply);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        findViewById(R.id.btn_back).setOnClickListener(RefundApplyActivity$$Lambda$1.lambdaFactory$(this));
+        findViewById(R.id.btn_back).setOnClickListener(RefundApplyBackListener.create(this));
         ((TextView) findViewById(R.id.tvBartitle)).setText("申请售后");
         TextView btnRight = (TextView) findViewById(R.id.btn_right);
         // findViewById returns null when the layout has no btn_right. In that case no help text or
         // click action is set.
         if (btnRight != null) {
             btnRight.setText("帮助");
-            btnRight.setOnClickListener(RefundApplyActivity$$Lambda$2.lambdaFactory$(this));
+            btnRight.setOnClickListener(RefundApplyHelpListener.create(this));
         }
         getSupportFragmentManager().beginTransaction().add(R.id.content, SelectRemarkFragment.newInstance()).commit();
     }
 
-    final void _lambda$onCreate$0(View v) {
+    final void onBackClick(View v) {
         finish();
     }
 
-    final void _lambda$onCreate$1(View v) {
+    final void onHelpClick(View v) {
         BrowserActivity.start(this, "退款售后", "http://m.shop.example/API/OrderHelp/aftersale");
     }
 

@@ -59,10 +59,9 @@ public class RefundApplyActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 3:
-                // -1 is Activity.RESULT_OK. A cancelled or other result, or any other request
-                // code, keeps this screen open.
-                if (resultCode == -1) {
+            case AddReturnRemarkActivity.REQUEST_REASON:
+                // A cancelled or other result, or any other request code, keeps this screen open.
+                if (resultCode == RESULT_OK) {
                     finish();
                     break;
                 }

@@ -579,7 +579,7 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request codes 110 and 111 both close this screen on RESULT_OK.
-            case 110:
+            case SetPwdActivity.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     finish();
                 }

@@ -105,16 +105,16 @@ public class LotteryActivity extends BaseActivity {
         // error screen is up, they are dropped.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
         switch(requestCode){
-            case 124:
+            case PayActivity.REQUEST_ADD_ADDRESS:
                 if(fragment!=null && fragment instanceof LotteryFragment && resultCode== Activity.RESULT_OK){
                     // new address
                     ((LotteryFragment) fragment).onAddAddress();
                 }
                 break;
-            case 123:
+            case PayActivity.REQUEST_EDIT_ADDRESS:
                 // This request reports success with result code 126 rather than RESULT_OK. A
                 // missing "select_position" gives -1 and is skipped.
-                if(fragment!=null && fragment instanceof LotteryFragment && resultCode== 126){
+                if(fragment!=null && fragment instanceof LotteryFragment && resultCode== LotteryUpdateAddrActivity.RESULT_CODE){
                     // edit address
                     int position = data.getIntExtra("select_position", -1);
                     if(position>=0){
@@ -122,7 +122,7 @@ public class LotteryActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 10101:
+            case LoginActivity.NEED_LOGIN_REQUEST_CODE:
                 // On RESULT_OK the lottery screen reloads its data.
                 if(fragment!=null && fragment instanceof LotteryFragment && resultCode== Activity.RESULT_OK){
                     ((LotteryFragment) fragment).refresh();

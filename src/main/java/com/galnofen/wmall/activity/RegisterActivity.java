@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity {
         bundle.putString("action",action);
         bundle.putBoolean("login_for_result", true); //是否需要设置结果返回
         intent.putExtras(bundle);
-        context.startActivityForResult(intent,10101);
+        context.startActivityForResult(intent,LoginActivity.NEED_LOGIN_REQUEST_CODE);
 
     }
 
@@ -299,7 +299,7 @@ public class RegisterActivity extends BaseActivity {
         // Only request code 10101, the one used by startForResult, is handled. A RESULT_OK is
         // passed back to this screen's caller before closing.
         switch (requestCode){
-            case 10101:
+            case LoginActivity.NEED_LOGIN_REQUEST_CODE:
                 if(resultCode==Activity.RESULT_OK){
                     setResult(Activity.RESULT_OK);
                     finish();

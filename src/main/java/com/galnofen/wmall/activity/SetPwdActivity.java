@@ -73,7 +73,7 @@ public class SetPwdActivity extends BaseActivity {
         bundle.putBoolean("login_for_result", true);
         bundle.putString(KEY_CAPTCHA, captcha);
         intent.putExtras(bundle);
-        context.startActivityForResult(intent, 10101);
+        context.startActivityForResult(intent, LoginActivity.NEED_LOGIN_REQUEST_CODE);
     }
 
     @Override

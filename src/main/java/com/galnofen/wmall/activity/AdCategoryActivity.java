@@ -76,7 +76,7 @@ public class AdCategoryActivity extends BaseActivity {
         ApiFactory.getAdApi().queryArticleCategory()
                 .compose(bindToLifecycle())
                 .compose(ApiUtil.genTransformer())
-                .subscribe(o -> mAdCategoryAdapter.setData((ArrayList<AdCategory>) o), e -> ApiUtil.doOnError((Throwable) e));
+                .subscribe(o -> mAdCategoryAdapter.setData(o), e -> ApiUtil.doOnError(e));
         viewPager.setAdapter(mAdCategoryAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         if (tabLayout != null) {
@@ -90,8 +90,7 @@ public class AdCategoryActivity extends BaseActivity {
         RxBus.getDefault().toObservable(ShowFabEvent.class).
                 compose(bindToLifecycle()).
                 subscribeOn(AndroidSchedulers.mainThread()).
-                subscribe((o)->{
-                    ShowFabEvent showFabEvent = (ShowFabEvent) o;
+                subscribe(showFabEvent->{
                     if (showFabEvent.show){
                         mFab.show(mOnVisibilityChangedListener);
                     }else {

@@ -29,7 +29,6 @@ import com.galnofen.wmall.api.ApiUtil;
 import com.galnofen.wmall.api.BaseCallback;
 import com.galnofen.wmall.bean.AreaResult.AreaBean;
 import com.galnofen.wmall.bean.LocationParam;
-import com.galnofen.wmall.bean.LocationResult;
 import com.galnofen.wmall.bean.ServerRequest;
 import com.galnofen.wmall.bean.UserDeliverAddress;
 import com.galnofen.wmall.util.CacheManager;
@@ -37,7 +36,6 @@ import com.galnofen.wmall.util.L;
 import com.galnofen.wmall.util.UIUtils;
 import com.galnofen.wmall.util.UserInfoManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -183,8 +181,7 @@ public class AddAddrActivity extends BaseActivity {
                     .doOnTerminate(() -> {
                         UIUtils.dismissProgressDialog();
                     })
-                    .subscribe(value -> {
-                        ArrayList<AreaBean> result = value;
+                    .subscribe(result -> {
                         new MaterialDialog.Builder(this)
                                 .title("请选择省份")
                                 .items(result)
@@ -392,7 +389,7 @@ public class AddAddrActivity extends BaseActivity {
                                 .setDefaultLocation(null)
                                 .create()
                                 .compose(bindToLifecycle())
-                                .subscribe(location -> dealWithLocation((Location) location), throwable -> {
+                                .subscribe(location -> dealWithLocation(location), throwable -> {
                                     L.e(throwable);
                                     dealWithLocation(null);
                                 });
@@ -424,8 +421,7 @@ public class AddAddrActivity extends BaseActivity {
                         mContentLoadingProgressBar.setVisibility(View.GONE);
                         ivLocationTag.setVisibility(View.VISIBLE);
                     })
-                    .subscribe(data -> {
-                        LocationResult locationResult = data;
+                    .subscribe(locationResult -> {
                         areaCode = locationResult.getDistrictCode();
                         tv_area_tree_name.setText(locationResult.getProvinceValue() + " " + locationResult.getCityValue() + " " + locationResult.getDistrictValue());
                     }, throwable -> ApiUtil.doOnError(throwable));

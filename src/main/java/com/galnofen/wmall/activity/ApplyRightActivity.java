@@ -280,11 +280,8 @@ public class ApplyRightActivity extends BaseActivity {
                         throw new ServerException(-1, "图片上传失败，请稍后重试");
                     }
                 })
-                .map(file1 -> {
-                    final MultipartBody.Part body =
-                            MultipartBody.Part.createFormData("FileData", file1.getName(), RequestBody.create(MediaType.parse("image/*"), file1));
-                    return body;
-                })
+                .map(file1 ->
+                            MultipartBody.Part.createFormData("FileData", file1.getName(), RequestBody.create(MediaType.parse("image/*"), file1)))
                 .flatMap(part -> ApiFactory.getUploadApi().uploadFile(part, MultipartBody.Part.createFormData("uploadType", "9")))
                 .flatMap(new Func1<ServerResponse<UploadResult>, Observable<UploadResult>>() {
                     @Override

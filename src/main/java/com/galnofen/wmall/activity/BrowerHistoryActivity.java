@@ -95,8 +95,7 @@ public class BrowerHistoryActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(() -> UIUtils.dismissProgressDialog())
-                .subscribe(o -> {
-                    ArrayList<Product> products = (ArrayList<Product>) o;
+                .subscribe(products -> {
                     mProducts = products;
                     if (products.isEmpty()) {
                         productRecyclerView.setVisibility(View.GONE);

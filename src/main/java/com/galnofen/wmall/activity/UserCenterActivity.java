@@ -43,7 +43,7 @@ public class UserCenterActivity extends BaseActivity {
     private View ll_to_be_paid;
     private View ll_to_be_shipped;
     private View ll_to_be_consignee;
-    private View ll_to_be_evaluate;
+    private View ll_refund;
     private View ll_my_collect;
     private View ll_my_lottery;
     private View ll_foot_print;
@@ -113,8 +113,8 @@ public class UserCenterActivity extends BaseActivity {
                     .filter(aVoid -> UserInfoManager.checkUserLoggedIn(UserCenterActivity.this))
                     .subscribe(avoid -> UserOrderActivity.start(this, 3));
         }
-        if (ll_to_be_evaluate != null) {
-            RxView.clicks(ll_to_be_evaluate)
+        if (ll_refund != null) {
+            RxView.clicks(ll_refund)
                     .filter(aVoid -> UserInfoManager.checkUserLoggedIn(UserCenterActivity.this))
                     .subscribe(avoid -> launchActivity(UserAfterActivity.class));
 
@@ -197,7 +197,7 @@ public class UserCenterActivity extends BaseActivity {
         ll_to_be_paid = findViewById(R.id.ll_to_be_paid);
         ll_to_be_shipped = findViewById(R.id.ll_to_be_shipped);
         ll_to_be_consignee = findViewById(R.id.ll_inbound);
-        ll_to_be_evaluate = findViewById(R.id.ll_refund);
+        ll_refund = findViewById(R.id.ll_refund);
         rlHeat = findViewById(R.id.rlHeat);
         ll_my_collect = findViewById(R.id.ll_my_collect);
         ll_my_lottery = findViewById(R.id.ll_my_lottery);

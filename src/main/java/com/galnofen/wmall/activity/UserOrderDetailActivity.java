@@ -193,7 +193,7 @@ public class UserOrderDetailActivity extends BaseActivity {
                         ApiFactory.getUserOrderApi()
                                 .confirmReceipt(ServerRequest.create(new OrderIdParam(UserInfoManager.getUserId(), order.getOrderId())))
                                 .compose(ApiUtil.genTransformer())
-                                .subscribe((Void) -> {
+                                .subscribe((aVoid) -> {
                                     showToast("提交成功");
                                     // No dismiss is needed here. getOrderData dismisses the
                                     // progress dialog when its request ends.
@@ -213,7 +213,7 @@ public class UserOrderDetailActivity extends BaseActivity {
             manager.setPrimaryClip(clipData);
             showToast("复制成功");
         });
-        btn_back.setOnClickListener((View)->onBackPressed());
+        btn_back.setOnClickListener((v)->onBackPressed());
         // The loading fragment stays visible until a fetch succeeds. getOrderData swaps in
         // content_view only on success.
         ll_loading.setVisibility(View.VISIBLE);

@@ -358,8 +358,8 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                 )
                         .compose(ApiUtil.genTransformer())
                         .subscribe(aVoid -> {
-                            ObjectAnimator rotateX = ObjectAnimator.ofFloat(mBtnAddToWishList, "rotationY", 0f, 90f);
-                            rotateX.addListener(new AnimatorListenerAdapter() {
+                            ObjectAnimator rotateY = ObjectAnimator.ofFloat(mBtnAddToWishList, "rotationY", 0f, 90f);
+                            rotateY.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
@@ -374,7 +374,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                                     r.start();
                                 }
                             });
-                            rotateX.start();
+                            rotateY.start();
                         }, ApiUtil::doOnError);
             }
         });

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.AnimationDrawable;
@@ -275,7 +276,7 @@ public class ProductActivity extends BaseActivity implements LoadingNetworkDeadF
                 // The popup is as wide as the tag and 16dp taller, leaving room below the square
                 // image.
                 PopupWindow popupWindow = new PopupWindow(pv, w, w + CommonUtils.dp2px(16));
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 popupWindow.setOutsideTouchable(true);
                 ((MyImageView) pv.findViewById(R.id.iv)).setImageUrl(mProductDetail.getColorSKUList().get(position).getPic());
                 // This lifts the popup above the tag instead of dropping it below. For example,

@@ -28,6 +28,7 @@ import com.galnofen.wmall.activity.AddAddrActivity;
 import com.galnofen.wmall.activity.GalleryActivity;
 import com.galnofen.wmall.activity.LoginActivity;
 import com.galnofen.wmall.activity.LotteryUpdateAddrActivity;
+import com.galnofen.wmall.activity.PayActivity;
 import com.galnofen.wmall.activity.UserLotteryNumberActivity;
 import com.galnofen.wmall.adapter.LotteryPrizeNumberAdapter;
 import com.galnofen.wmall.api.ApiFactory;
@@ -312,7 +313,7 @@ public class LotteryFragment extends Fragment {
                                         // against a freshly sorted list, so both must use the same
                                         // ordering. 123 is the request code for editing, and 124
                                         // below is for adding.
-                                        LotteryUpdateAddrActivity.start(getActivity(), select_address_position, 123);
+                                        LotteryUpdateAddrActivity.start(getActivity(), select_address_position, PayActivity.REQUEST_EDIT_ADDRESS);
                                     });
 
                                     // The address is read when the button is clicked, not when it
@@ -352,7 +353,7 @@ public class LotteryFragment extends Fragment {
                                     btn_update_address.setVisibility(View.GONE);
                                     ll_address_detail.setVisibility(View.GONE);
                                     btn_set_addr.setOnClickListener(v -> {
-                                        AddAddrActivity.start(getActivity(), true, 124);
+                                        AddAddrActivity.start(getActivity(), true, PayActivity.REQUEST_ADD_ADDRESS);
                                     });
                                 }
                             });
@@ -536,7 +537,7 @@ public class LotteryFragment extends Fragment {
         ll_address_detail.setVisibility(View.VISIBLE);
         btn_update_address.setVisibility(View.VISIBLE);
         btn_update_address.setOnClickListener(view -> {
-            LotteryUpdateAddrActivity.start(getActivity(), select_address_position, 123);
+            LotteryUpdateAddrActivity.start(getActivity(), select_address_position, PayActivity.REQUEST_EDIT_ADDRESS);
         });
         CacheManager.getDeliverAddresses().subscribe(userDeliverAddresses -> {
             mAddressArrayList = userDeliverAddresses;
@@ -586,7 +587,7 @@ public class LotteryFragment extends Fragment {
                 btn_update_address.setVisibility(View.GONE);
                 ll_no_address.setVisibility(View.VISIBLE);
                 btn_set_addr.setOnClickListener(view -> {
-                    AddAddrActivity.start(getActivity(), true, 124);
+                    AddAddrActivity.start(getActivity(), true, PayActivity.REQUEST_ADD_ADDRESS);
                 });
             }
         });

@@ -102,33 +102,7 @@ public class WishListActivity extends BaseActivity implements LoadingNetworkDead
         } else {
             // The loading fragment fills the content area until the first page arrives or fails.
             getSupportFragmentManager().beginTransaction().add(R.id.content, LoadingFragment.newInstance()).commit();
-            // Only page 1 with 10 items is requested here.
-            ApiFactory.getProductCollectionApi()
-                    .query(ServerRequestWithPaging.create(new UserIdParam(UserInfoManager.getUserId()), new PagingParam(1, 10)))
-                    .compose(bindToLifecycle())
-                    .doOnNext(response -> {
-                        // This must run before genTransformer, because only the product list
-                        // reaches subscribe. With pageCount 3 and pageNo 1 more can be loaded.
-                        // With 1 and 1 it cannot.
-                        mCanLoadMore = response.getPage().getPageCount() > response.getPage().getPageNo();
-                    })
-                    .compose(ApiUtil.genTransformer())
-                    .subscribe(products -> {
-                        mProducts = products;
-                        // A null or empty list shows the empty fragment in place of a list.
-                        if (products == null || products.size() == 0) {
-                            // The response can arrive after the state has been saved, so the
-                            // commit allows state loss.
-                            getSupportFragmentManager().beginTransaction().replace(R.id.content, WishListEmptyFragment.newInstance()).commitAllowingStateLoss();
-                        } else {
-                            getSupportFragmentManager().beginTransaction().replace(R.id.content, WishListFragment.newInstance(mProducts, mCanLoadMore)).commitAllowingStateLoss();
-                        }
-                    }, throwable -> {
-                        ApiUtil.doOnError(throwable);
-                        // Any error replaces the loading fragment with the network-failure
-                        // fragment.
-                        getSupportFragmentManager().beginTransaction().replace(R.id.content, LoadingNetworkDeadFragment.newInstance()).commitAllowingStateLoss();
-                    });
+            loadFirstPage();
         }
     }
 
@@ -163,20 +137,35 @@ public class WishListActivity extends BaseActivity implements LoadingNetworkDead
     public void onRefresh() {
         // The error fragment's retry runs the first-page request of onCreate again.
         getSupportFragmentManager().beginTransaction().replace(R.id.content, LoadingFragment.newInstance()).commit();
+        loadFirstPage();
+    }
+
+    private void loadFirstPage() {
+        // Only page 1 with 10 items is requested here.
         ApiFactory.getProductCollectionApi()
                 .query(ServerRequestWithPaging.create(new UserIdParam(UserInfoManager.getUserId()), new PagingParam(1, 10)))
                 .compose(bindToLifecycle())
-                .doOnNext(response -> mCanLoadMore = response.getPage().getPageCount() > response.getPage().getPageNo())
+                .doOnNext(response -> {
+                    // This must run before genTransformer, because only the product list
+                    // reaches subscribe. With pageCount 3 and pageNo 1 more can be loaded.
+                    // With 1 and 1 it cannot.
+                    mCanLoadMore = response.getPage().getPageCount() > response.getPage().getPageNo();
+                })
                 .compose(ApiUtil.genTransformer())
                 .subscribe(products -> {
                     mProducts = products;
+                    // A null or empty list shows the empty fragment in place of a list.
                     if (products == null || products.size() == 0) {
+                        // The response can arrive after the state has been saved, so the
+                        // commit allows state loss.
                         getSupportFragmentManager().beginTransaction().replace(R.id.content, WishListEmptyFragment.newInstance()).commitAllowingStateLoss();
                     } else {
                         getSupportFragmentManager().beginTransaction().replace(R.id.content, WishListFragment.newInstance(mProducts, mCanLoadMore)).commitAllowingStateLoss();
                     }
                 }, throwable -> {
                     ApiUtil.doOnError(throwable);
+                    // Any error replaces the loading fragment with the network-failure
+                    // fragment.
                     getSupportFragmentManager().beginTransaction().replace(R.id.content, LoadingNetworkDeadFragment.newInstance()).commitAllowingStateLoss();
                 });
     }

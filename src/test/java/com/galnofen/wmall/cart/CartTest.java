@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,12 +66,7 @@ public class CartTest extends CartTestBase {
 
         // Pull to refresh after the cart changed elsewhere: one more 102 (3 × 99).
         add(102, null, "30");
-        View list = cart.findViewById(R.id.rv_cart);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        pullToRefresh(cart.findViewById(R.id.rv_cart));
         waitFor(() -> rowText(cart, "修身牛仔裤").endsWith("|3|"));
         assertEquals("￥345.9（已省￥419） 365.9-20=￥345.9", totals(cart));
     }
@@ -86,12 +79,7 @@ public class CartTest extends CartTestBase {
         CartActivity cart = controller.get();
         waitFor(() -> shown(cart) instanceof CartFragment);
         add(101, "红色", "M");
-        View list = cart.findViewById(R.id.rv_cart);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        pullToRefresh(cart.findViewById(R.id.rv_cart));
         waitFor(() -> rowText(cart, "纯棉印花T恤").endsWith("|2|"));
 
         // Rotated while offline: the screen's own query fails and the kept fragment stays.

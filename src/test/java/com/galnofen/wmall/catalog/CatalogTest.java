@@ -1,11 +1,9 @@
 package com.galnofen.wmall.catalog;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,17 +111,6 @@ abstract class CatalogTest extends AppTest {
             out.insert(0, shown);
         }
         return out.toString();
-    }
-
-    /** Pulls the list down from its top as far as a thumb goes, and lets go. */
-    static void pullToRefresh(RecyclerView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 60; y <= 410; y += 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 410, 0));
-        idle();
     }
 
     /** Whether anything still listens to the app's events. */
